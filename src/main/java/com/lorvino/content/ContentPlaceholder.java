@@ -1,0 +1,8 @@
+package com.lorvino.content;
+
+/**
+ * Declares no members or behaviour of its own in this package.
+ */
+class ContentPlaceholder
+{
+}

@@ -1,0 +1,10 @@
+package com.lorvino.rawdroid;
+
+/**
+ * Called after FormatNameDialog's Accept or Cancel, before it dismisses.
+ */
+interface FormatNameDialogListener 
+{
+	public void onAccept();
+	public void onCancel();
+}

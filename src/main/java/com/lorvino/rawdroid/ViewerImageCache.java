@@ -1,0 +1,301 @@
+package com.lorvino.rawdroid;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapRegionDecoder;
+
+import com.android.gallery3d.d.i;
+import com.android.legacy.ui.s;
+import com.android.legacy.ui.t;
+import com.lorvino.dcraw.LibRaw;
+
+/**
+ * Holds three bitmap slots around currentIndex: 0 previous, 1 current, 2 next. Only the current
+ * image gets a region decoder.
+ */
+class ViewerImageCache implements t
+{
+	final LegacyViewerActivity viewer;
+	private Bitmap[] bitmaps;
+	private BitmapRegionDecoder regionDecoder;
+
+	ViewerImageCache(LegacyViewerActivity viewer)
+	{
+		this.viewer = viewer;
+		this.bitmaps = new Bitmap[IMAGE_CACHE_SIZE];
+	}
+
+	@Override
+	public BitmapRegionDecoder c()
+	{
+		return regionDecoder;
+	}
+
+	public boolean hasRecycledBitmap()
+	{
+		for (Bitmap b : bitmaps)
+		{
+			if (b != null)
+			{
+				if (b.isRecycled())
+				{
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	public void recycleCurrent()
+	{
+		if (bitmaps[1] != null)
+		{
+			bitmaps[1].recycle();
+			bitmaps[1] = null;
+		}
+	}
+
+	public void recycleNextPage()
+	{
+		if (bitmaps[2] != null)
+		{
+			bitmaps[2].recycle();
+			bitmaps[2] = null;
+		}
+	}
+
+	public void recyclePreviousPage()
+	{
+		if (bitmaps[0] != null)
+		{
+			bitmaps[0].recycle();
+			bitmaps[0] = null;
+		}
+	}
+
+	public void recycleAll()
+	{
+		recyclePreviousPage();
+		recycleCurrent();
+		recycleNextPage();
+	}
+
+	public void reset()
+	{
+		recycleAll();
+		updateViewer();
+	}
+
+	@Override
+	public s a(int offset)
+	{
+		Bitmap currentBitmap = bitmaps[offset];
+		if (currentBitmap == null)
+			return null;
+
+		int width, height;
+
+		// With a region decoder, the current image reports the decoder's full size. Otherwise it
+		// fits the display: 2000x1000 on 1280x720 scales by 0.64 to 1280x640.
+		if (offset == 1 && regionDecoder != null)
+		{
+			width = regionDecoder.getWidth();
+			height = regionDecoder.getHeight();
+		}
+		else
+		{
+			float scale = Math.min((float) LegacyViewerActivity.displayWidth / currentBitmap.getWidth(), (float) LegacyViewerActivity.displayHeight
+					/ currentBitmap.getHeight());
+			width = Math.round(scale * currentBitmap.getWidth());
+			height = Math.round(scale * currentBitmap.getHeight());
+		}
+		return new s(width, height, currentBitmap);
+	}
+
+	@Override
+	public void a()
+	{
+		// The toast goes through runOnUiThread, so this may run on any thread.
+		if (viewer.currentIndex >= viewer.images.size() - 1)
+		{
+			viewer.runOnUiThread(new LastImageToast(this));
+			return;
+		}
+
+		viewer.incrementIndex();
+
+		// Shifts slots left: the old previous is recycled, and slot 2 stays empty until preloading
+		// refills it. The decoder belonged to the old current image.
+		if (bitmaps[0] != null)
+		{
+			bitmaps[0].recycle();
+			bitmaps[0] = null;
+		}
+
+		bitmaps[0] = bitmaps[1];
+		bitmaps[1] = bitmaps[2];
+		bitmaps[2] = null;
+
+		if (regionDecoder != null)
+		{
+			regionDecoder.recycle();
+			regionDecoder = null;
+		}
+
+		updateViewer();
+	}
+
+	@Override
+	public void b()
+	{
+		if (viewer.currentIndex == 0)
+		{
+			viewer.runOnUiThread(new FirstImageToast(this));
+			return;
+		}
+
+		viewer.decrementIndex();
+
+		// Mirror of a(): the old next is recycled, slots shift right, and slot 0 waits for
+		// preloading.
+		if (bitmaps[2] != null)
+		{
+			bitmaps[2].recycle();
+			bitmaps[2] = null;
+		}
+
+		bitmaps[2] = bitmaps[1];
+		bitmaps[1] = bitmaps[0];
+		bitmaps[0] = null;
+
+		if (regionDecoder != null)
+		{
+			regionDecoder.recycle();
+			regionDecoder = null;
+		}
+
+		updateViewer();
+
+	}
+
+	public void reloadCurrent()
+	{
+		Bitmap[] b = bitmaps;
+
+		// Past the end, it steps back. Otherwise it steps back and then forward via a(), which
+		// rebuilds the viewer at the same index and reruns preloading.
+		if (viewer.currentIndex >= viewer.images.size())
+		{
+			b();
+		}
+		else
+		{
+			com.android.legacy.b.b.a(b, 1, 0);
+			viewer.decrementIndex();
+			a();
+		}
+	}
+
+	public void setBitmap(int index, Bitmap bitmap)
+	{
+		// The slot comes from the distance to current: currentIndex 5 and index 6 give slot 2.
+		// Decodes that finish after the user moved on fall outside 0 to 2 and are recycled.
+		int which = index - viewer.currentIndex + 1;
+
+		if (bitmap == null)
+		{
+			return;
+		}
+
+		if (which >= 0 && which <= 2)
+		{
+			bitmaps[which] = bitmap;
+			viewer.imageView.b(which);
+		}
+		else
+		{
+			bitmap.recycle();
+		}
+	}
+
+	public void setRegionDecoder(int index, BitmapRegionDecoder decoder)
+	{
+		int which = index - viewer.currentIndex + 1;
+
+		if (decoder == null)
+			return;
+		
+		// A decoder for any image other than the current one is recycled instead of kept.
+		if (which != 1)
+		{
+			decoder.recycle();
+		}
+		else
+		{
+			regionDecoder = decoder;
+			viewer.imageView.k();
+			viewer.imageView.b(1);
+		}
+	}
+
+	public void updateViewer()
+	{
+		viewer.updateImageDetails(viewer.getCurrentImage().t());
+		viewer.updateViews();
+		preloadImages();
+	}
+
+	/**
+	 * Requests only empty slots, and neighbours only when they exist. Results may arrive after
+	 * navigation; setBitmap and setRegionDecoder filter them by index.
+	 */
+	public void preloadImages()
+	{
+		if (bitmaps[1] == null)
+		{
+			i curChild = viewer.getCurrentImage();
+			if (curChild != null)
+			{
+				PrimaryImageLoadTask imageLoadTask = new PrimaryImageLoadTask(viewer);
+				imageLoadTask
+						.executeOnExecutor(LibRaw.THREAD_POOL, viewer.currentIndex, curChild);
+			}
+		}
+		else
+		{
+			// Already cached, so the viewer is notified without a decode.
+			viewer.onBitmapLoaded(bitmaps[1]);
+		}
+
+		if (bitmaps[2] == null && viewer.currentIndex < viewer.images.size() - 1)
+		{
+			i nextChild = (i) viewer.images.get(viewer.currentIndex + 1);
+			if (nextChild != null)
+			{
+				BitmapDecodeTask imageLoadTask = new BitmapDecodeTask(viewer);
+				imageLoadTask.executeOnExecutor(LibRaw.THREAD_POOL, viewer.currentIndex + 1, nextChild);
+			}
+		}
+
+		if (bitmaps[0] == null && viewer.currentIndex > 0)
+		{
+			i previousChild = (i) viewer.images.get(viewer.currentIndex - 1);
+			if (previousChild != null)
+			{
+				BitmapDecodeTask imageLoadTask = new BitmapDecodeTask(viewer);
+				imageLoadTask.executeOnExecutor(LibRaw.THREAD_POOL, viewer.currentIndex - 1, previousChild);
+			}
+		}
+
+		if (regionDecoder == null)
+		{
+			i curChild = viewer.getCurrentImage();
+			if (curChild != null)
+			{
+				RegionDecoderTask regionDecoderTask = new RegionDecoderTask(viewer);
+				regionDecoderTask.executeOnExecutor(LibRaw.THREAD_POOL, viewer.currentIndex, curChild);
+			}
+		}
+	}
+
+	private static final int IMAGE_CACHE_SIZE = 3;
+}
