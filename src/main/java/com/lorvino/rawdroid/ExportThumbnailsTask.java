@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import com.android.gallery3d.data.MediaItem;
 import com.lorvino.dcraw.WatermarkMargins;
-import com.lorvino.framework.LicenseState;
+import com.lorvino.framework.LicenseStatus;
 import com.lorvino.framework.LocalImage;
 import com.lorvino.framework.Util;
 
@@ -111,7 +111,7 @@ class ExportThumbnailsTask extends AsyncTask<List<LocalImage>, String, Boolean>
 
         // prepare watermark if necessary
         if (DeviceInfo.apiLevel >= Build.VERSION_CODES.HONEYCOMB &&
-                LicenseCheckHelper.getCurrentLicense() == LicenseState.pro)
+                LicenseCheckHelper.getCurrentLicense() == LicenseStatus.pro)
         {
             if (enableWatermark)
             {

@@ -9,7 +9,7 @@ import android.preference.PreferenceManager;
 import com.android.gallery3d.app.PhotoViewerActivity;
 import com.android.gallery3d.data.ContentListener;
 import com.android.gallery3d.data.MediaItem;
-import com.lorvino.framework.LicenseState;
+import com.lorvino.framework.LicenseStatus;
 
 import java.util.WeakHashMap;
 
@@ -143,7 +143,7 @@ public class ImageViewActivity extends PhotoViewerActivity
     }
 
     @Override
-    protected void setLicense(LicenseState response)
+    protected void setLicense(LicenseStatus response)
     {
         super.setLicense(response);
         photoView.setLicense(response);

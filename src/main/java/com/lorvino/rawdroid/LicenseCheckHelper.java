@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.lorvino.framework.LicenseManager;
-import com.lorvino.framework.LicenseState;
+import com.lorvino.framework.LicenseStatus;
 
 /**
  * All state here is static. The handler is null until initialize is called, so nothing may be sent
@@ -17,13 +17,13 @@ public class LicenseCheckHelper extends LicenseManager
 	private static final String logTag = LicenseCheckHelper.class.getSimpleName();
 
 	private static Handler handler;
-	private static final LicenseState demoResponse = LicenseState.demo;
-	private static LicenseState currentLicense = LicenseState.demo;
+	private static final LicenseStatus demoResponse = LicenseStatus.demo;
+	private static LicenseStatus currentLicense = LicenseStatus.demo;
 
 	/**
 	 * Receivers read the state from the message bundle under the key "licenseResponse".
 	 */
-	private static void sendLicenseResponse(LicenseState response)
+	private static void sendLicenseResponse(LicenseStatus response)
 	{
 		Message message = handler.obtainMessage();
 
@@ -40,13 +40,13 @@ public class LicenseCheckHelper extends LicenseManager
 	public static void initialize(Context stub, Handler uiHandler)
 	{
         handler = uiHandler;
-		sendLicenseResponse(LicenseState.demo);
+		sendLicenseResponse(LicenseStatus.demo);
 	}
 
 	/**
 	 * Returns the static state. Nothing in this class assigns it after it starts as demo.
 	 */
-	public static LicenseState getCurrentLicense()
+	public static LicenseStatus getCurrentLicense()
 	{
 		return currentLicense;
 	}

@@ -1,0 +1,8 @@
+package com.lorvino.framework;
+
+/**
+ * Base of the app's licence check helper.
+ */
+public class LicenseManager
+{
+}
