@@ -13,8 +13,8 @@ import android.widget.RadioGroup;
 import android.widget.RatingBar;
 import android.widget.Toast;
 
+import com.android.gallery3d.data.MediaItem;
 import com.lorvino.framework.KeywordProvider;
-import com.lorvino.framework.MediaItem;
 import com.lorvino.widget.MultiSpinner;
 
 import java.io.BufferedReader;
