@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
-import com.lorvino.framework.Util;
+import com.belvito.ChangelogDialog;
 
 final class DontShowAgainClickListener implements DialogInterface.OnClickListener
 {
@@ -27,7 +27,7 @@ final class DontShowAgainClickListener implements DialogInterface.OnClickListene
 	{
 		editor.putBoolean("dontshowagain", true);
 		editor.commit();
-		Intent iCaller = Util.getPackageIntent(context, "com.example.rawdroid");
+		Intent iCaller = ChangelogDialog.getLaunchIntent(context, "com.example.rawdroid");
 		if (iCaller != null)
 		    context.startActivity(iCaller);
 		dialog.dismiss();
