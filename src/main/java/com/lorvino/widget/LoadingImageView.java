@@ -14,19 +14,9 @@ public class LoadingImageView extends ImageView
 {
 	private MediaItem item;
 
-	public LoadingImageView(Context context)
-	{
-		super(context);
-	}
-
 	public LoadingImageView(Context context, AttributeSet attrs)
 	{
 		super(context, attrs);
-	}
-
-	public LoadingImageView(Context context, AttributeSet attrs, int defStyle)
-	{
-		super(context, attrs, defStyle);
 	}
 
 	public MediaItem getItem()
