@@ -21,10 +21,16 @@ Java_com_lorvino_dcraw_TiffDecoder_getImage(JNIEnv *env, jclass clazz, jstring f
     uint32_t *raster = count ? (uint32_t *) _TIFFmalloc(count * sizeof(uint32_t)) : NULL;
     jintArray result = NULL;
     if (raster != NULL && TIFFReadRGBAImageOriented(tif, width, height, raster, ORIENTATION_TOPLEFT, 0)) {
-        // libtiff packs red in the low byte; Android's ARGB wants alpha high, then red, green, blue
+        // libtiff packs red in the low byte, premultiplied by alpha; Android's ARGB wants alpha
+        // high, then straight red, green, blue
         for (size_t i = 0; i < count; i++) {
-            uint32_t p = raster[i];
-            raster[i] = (TIFFGetA(p) << 24) | (TIFFGetR(p) << 16) | (TIFFGetG(p) << 8) | TIFFGetB(p);
+            uint32_t p = raster[i], a = TIFFGetA(p), r = TIFFGetR(p), g = TIFFGetG(p), b = TIFFGetB(p);
+            if (a != 0 && a != 255) {
+                r = (r * 255 + a / 2) / a;
+                g = (g * 255 + a / 2) / a;
+                b = (b * 255 + a / 2) / a;
+            }
+            raster[i] = (a << 24) | (r << 16) | (g << 8) | b;
         }
         result = (*env)->NewIntArray(env, (jsize) count);
         if (result != NULL) {

@@ -92,8 +92,8 @@ public class LibRawTest
 	@Test
 	public void decodesTiffPixels() throws IOException
 	{
-		BufferedImage tiff = new BufferedImage(3, 2, BufferedImage.TYPE_INT_RGB);
-		int[] colours = {0xff0000, 0x00ff00, 0x0000ff, 0x123456, 0xffffff, 0x000000};
+		BufferedImage tiff = new BufferedImage(3, 2, BufferedImage.TYPE_INT_ARGB);
+		int[] colours = {0xffff0000, 0xff00ff00, 0xff0000ff, 0xff123456, 0xffffffff, 0x80ff0000};
 		tiff.setRGB(0, 0, 3, 2, colours, 0, 3);
 		File file = folder.newFile("c.tif");
 		assertTrue(ImageIO.write(tiff, "tiff", file));
@@ -102,7 +102,7 @@ public class LibRawTest
 		int[] pixels = TiffDecoder.getImage(file.getPath(), size);
 		assertArrayEquals(new int[]{3, 2}, size);
 		for (int i = 0; i < colours.length; i++)
-			assertEquals(0xff000000 | colours[i], pixels[i]);
+			assertEquals(colours[i], pixels[i]);
 	}
 
 	private static int brightness(BufferedImage image, int x, int y)
