@@ -3,17 +3,31 @@ package com.lorvino.framework;
 import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.LruCache;
 
 import com.android.gallery3d.data.MediaItem;
 import com.lorvino.dcraw.LibRaw;
 import com.lorvino.widget.LoadingImageView;
 
 /**
- * Loads the gallery's thumbnails on LibRaw's thread pool, scaled to fit the image size.
+ * Loads the gallery's thumbnails on LibRaw's thread pool, scaled to fit the image size, and keeps
+ * the recent ones in memory.
  */
 public class ImageLoader
 {
 	private final Handler handler = new Handler(Looper.getMainLooper());
+	/**
+	 * Thumbnails by file path, up to an eighth of the heap.
+	 */
+	private final LruCache<String, Bitmap> cache =
+			new LruCache<String, Bitmap>((int) Math.min(Runtime.getRuntime().maxMemory() / 8, Integer.MAX_VALUE))
+	{
+		@Override
+		protected int sizeOf(String key, Bitmap value)
+		{
+			return value.getByteCount();
+		}
+	};
 	private volatile int imageSize;
 
 	public ImageLoader(int imageSize)
@@ -22,21 +36,36 @@ public class ImageLoader
 	}
 
 	/**
-	 * Thumbnails are scaled to fit size x size pixels.
+	 * Thumbnails are scaled to fit size x size pixels; a new size drops those kept.
 	 */
 	public void setImageSize(int size)
 	{
-		imageSize = size;
+		if (size != imageSize)
+		{
+			imageSize = size;
+			cache.evictAll();
+		}
 	}
 
 	/**
-	 * Shows the item's thumbnail in view once loaded, if the view still shows that item then.
+	 * Drops every kept thumbnail, so the next loads read the files again.
+	 */
+	public void clearCache()
+	{
+		cache.evictAll();
+	}
+
+	/**
+	 * Shows the item's thumbnail in view: at once when it is kept, else once loaded, if the view
+	 * still shows that item then.
 	 */
 	public void loadImage(MediaItem item, LoadingImageView view)
 	{
 		view.setItem(item);
-		view.setImageBitmap(null);
-		LibRaw.THREAD_POOL.execute(new ThumbnailLoad(item, view, imageSize));
+		Bitmap thumb = cache.get(item.getFile().getPath());
+		view.setImageBitmap(thumb);
+		if (thumb == null)
+			LibRaw.THREAD_POOL.execute(new ThumbnailLoad(item, view, imageSize));
 	}
 
 	private class ThumbnailLoad implements Runnable
@@ -62,6 +91,8 @@ public class ImageLoader
 				@Override
 				public void run()
 				{
+					if (thumb != null && size == imageSize)
+						cache.put(item.getFile().getPath(), thumb);
 					if (view.getItem() == item)
 						view.setImageBitmap(thumb);
 				}

@@ -79,7 +79,7 @@ public class MediaItem
 		return name.substring(name.lastIndexOf('.') + 1).toLowerCase(Locale.US);
 	}
 
-	protected boolean isRaw()
+	public boolean isRaw()
 	{
 		return RAW_EXTENSIONS.contains(getExtension());
 	}

@@ -1,0 +1,488 @@
+package com.lorvino.rawdroid;
+
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.preference.PreferenceManager;
+import android.support.v4.content.FileProvider;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.view.ActionMode;
+import android.support.v7.widget.ShareActionProvider;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.GridView;
+import android.widget.Spinner;
+
+import com.android.gallery3d.data.MediaItem;
+import com.belvito.WhatsNewDialog;
+import com.lorvino.framework.ImageLoader;
+import com.lorvino.framework.LocalImage;
+import com.lorvino.framework.RenameItem;
+
+import org.openintents.filemanager.FileManagerActivity;
+
+import java.io.File;
+import java.io.FileFilter;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.Set;
+
+/**
+ * The gallery: the folders and images of one folder in a grid, with a contextual bar for the
+ * selected images. The launcher activity.
+ */
+public class RawDroid extends AppCompatActivity implements ShareActionProvider.OnShareTargetSelectedListener,
+        AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener
+{
+    public static final String TAG = "RawDroid";
+
+    /**
+     * Intent extra: the path of the folder to open.
+     */
+    static final String KEY_STARTUP_DIR = "keyStartupDir";
+    /**
+     * Preferences: the last folder opened and the number of launches for the rate prompt.
+     */
+    static final String PREF_LAST_FOLDER = "prefKeyLastFolder";
+    static final String PREF_LAUNCH_COUNT = "launchCount";
+    /**
+     * The rate prompt shows from this launch on, until "dontshowagain" is set.
+     */
+    static final int LAUNCHES_UNTIL_PROMPT = 5;
+
+    static final int REQUEST_COPY_FOLDER = 1;
+    static final int REQUEST_EXPORT_FOLDER = 2;
+
+    private static final String FILE_PROVIDER = "com.lorvino.rawdroid.fileprovider";
+    private static final Set<String> NATIVE_EXTENSIONS = new HashSet<>(Arrays.asList("jpg", "jpeg", "png", "tif", "tiff"));
+
+    /**
+     * Whether the contextual bar is open (set by ContextActionModeCallback).
+     */
+    static boolean inActionMode = false;
+
+    int displayWidth;
+    int imageWidth;
+    int imageSpacing;
+
+    /**
+     * The grid's content: folders first, then every listed file in mediaItems, each of which is
+     * also in one of rawImages, nativeImages or xmpFiles.
+     */
+    final List<File> folders = new ArrayList<>();
+    final List<MediaItem> mediaItems = new ArrayList<>();
+    final List<MediaItem> rawImages = new ArrayList<>();
+    final List<MediaItem> nativeImages = new ArrayList<>();
+    final List<MediaItem> xmpFiles = new ArrayList<>();
+    /**
+     * Selected images in selection order.
+     */
+    final List<MediaItem> selectedImages = new ArrayList<>();
+    /**
+     * The selection that a folder pick (copy or export) works on; the contextual bar, and with it
+     * the selection, closes while the picker is open.
+     */
+    List<MediaItem> pendingImages = new ArrayList<>();
+    boolean multiSelectMode = false;
+
+    ImageLoader imageLoader;
+    FileGridAdapter imageAdapter;
+    GridView imageGrid;
+    Spinner navSpinner;
+    File currentDirectory;
+
+    /**
+     * Files the gallery lists: RAW, JPEG/PNG/TIFF and XMP sidecars. Folders are not matched.
+     */
+    final FileFilter imageFilter = new FileFilter()
+    {
+        @Override
+        public boolean accept(File file)
+        {
+            return file.isFile() && !file.isHidden() && kindOf(file) != null;
+        }
+    };
+
+    ProgressDialog progressDialog;
+    ShareActionProvider shareProvider;
+    Intent shareIntent;
+    ActionMode contextMode;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.main);
+
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        // The folder spinner stands in for the title
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+
+        float density = getResources().getDisplayMetrics().density;
+        displayWidth = getResources().getDisplayMetrics().widthPixels;
+        imageWidth = (int) (120 * density);
+        imageSpacing = (int) (4 * density);
+
+        imageLoader = new ImageLoader(imageWidth);
+        imageAdapter = new FileGridAdapter(this, this);
+        imageGrid = (GridView) findViewById(R.id.imageGrid);
+        if (imageAdapter.getColumns() > 0)
+            imageGrid.setNumColumns(imageAdapter.getColumns());
+        imageGrid.setHorizontalSpacing(imageSpacing);
+        imageGrid.setVerticalSpacing(imageSpacing);
+        imageGrid.setAdapter(imageAdapter);
+        imageGrid.setOnItemClickListener(this);
+        imageGrid.setOnItemLongClickListener(this);
+
+        navSpinner = (Spinner) findViewById(R.id.navSpinner);
+        navSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
+        {
+            @Override
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
+            {
+                File picked = (File) parent.getItemAtPosition(position);
+                if (!picked.equals(currentDirectory))
+                    showImages(picked);
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> parent)
+            {
+            }
+        });
+
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
+        String start = getIntent().getStringExtra(KEY_STARTUP_DIR);
+        if (start == null)
+            start = prefs.getString(PREF_LAST_FOLDER, null);
+        updateLocalFiles(start != null ? new File(start) : Environment.getExternalStorageDirectory());
+
+        new WhatsNewDialog(this).show(false);
+        showRatePrompt(prefs);
+    }
+
+    /**
+     * Counts launches; from LAUNCHES_UNTIL_PROMPT on, asks for a rating until the user rates or
+     * declines.
+     */
+    private void showRatePrompt(SharedPreferences prefs)
+    {
+        if (prefs.getBoolean("dontshowagain", false))
+            return;
+        int launches = prefs.getInt(PREF_LAUNCH_COUNT, 0) + 1;
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putInt(PREF_LAUNCH_COUNT, launches);
+        editor.commit();
+        if (launches < LAUNCHES_UNTIL_PROMPT)
+            return;
+
+        new AlertDialog.Builder(this)
+                .setTitle(R.string.rateTitle)
+                .setMessage(R.string.rateMessage)
+                .setPositiveButton(R.string.rateNow, new DontShowAgainClickListener(editor, this))
+                .setNeutralButton(R.string.rateLater, new DismissListener())
+                .setNegativeButton(R.string.rateNever, new DontShowAgainListener(editor))
+                .show();
+    }
+
+    /**
+     * "raw", "native" or "xmp" for a file the gallery lists, else null.
+     */
+    String kindOf(File file)
+    {
+        String name = file.getName();
+        String extension = name.substring(name.lastIndexOf('.') + 1).toLowerCase(Locale.US);
+        if (extension.equals("xmp"))
+            return "xmp";
+        if (NATIVE_EXTENSIONS.contains(extension))
+            return "native";
+        return new MediaItem(this, file).isRaw() ? "raw" : null;
+    }
+
+    /**
+     * Opens a folder picked by the user (grid, folder spinner or search), leaving any selection.
+     */
+    void showImages(File directory)
+    {
+        if (contextMode != null)
+            contextMode.finish();
+        updateLocalFiles(directory);
+        imageGrid.setSelection(0);
+    }
+
+    /**
+     * Reads dir into the grid, which then shows it: its visible folders, then its images and
+     * sidecars, each group sorted by name. Dir becomes the current folder, kept for the next start.
+     */
+    void updateLocalFiles(File dir)
+    {
+        currentDirectory = dir;
+        folders.clear();
+        mediaItems.clear();
+        rawImages.clear();
+        nativeImages.clear();
+        xmpFiles.clear();
+        selectedImages.clear();
+
+        File[] dirs = dir.listFiles();
+        File[] files = dir.listFiles(imageFilter);
+        Comparator<File> byName = new Comparator<File>()
+        {
+            @Override
+            public int compare(File a, File b)
+            {
+                return a.getName().compareToIgnoreCase(b.getName());
+            }
+        };
+        if (dirs != null)
+        {
+            for (File f : dirs)
+            {
+                if (f.isDirectory() && !f.isHidden())
+                    folders.add(f);
+            }
+            Collections.sort(folders, byName);
+        }
+        if (files != null)
+        {
+            Arrays.sort(files, byName);
+            for (File f : files)
+            {
+                LocalImage item = new LocalImage(this, f);
+                String kind = kindOf(f);
+                mediaItems.add(item);
+                if (kind.equals("raw"))
+                    rawImages.add(item);
+                else if (kind.equals("native"))
+                    nativeImages.add(item);
+                else
+                    xmpFiles.add(item);
+            }
+        }
+
+        setTitle(dir.getPath());
+        updateNavigation();
+        PreferenceManager.getDefaultSharedPreferences(this).edit()
+                .putString(PREF_LAST_FOLDER, dir.getPath()).apply();
+        runOnUiThread(new NotifyDataSetChangedRunnable(this));
+    }
+
+    /**
+     * The folder spinner: the current folder, then its parents up to the root.
+     */
+    private void updateNavigation()
+    {
+        List<RootAwareFile> path = new ArrayList<>();
+        for (File f = currentDirectory; f != null; f = f.getParentFile())
+        {
+            path.add(new RootAwareFile(this, f.getPath()));
+        }
+        ArrayAdapter<RootAwareFile> adapter = new ArrayAdapter<>(
+                getSupportActionBar().getThemedContext(), android.R.layout.simple_spinner_item, path);
+        adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        navSpinner.setAdapter(adapter);
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id)
+    {
+        if (position < folders.size())
+        {
+            showImages(folders.get(position));
+        }
+        else if (multiSelectMode)
+        {
+            imageAdapter.toggleSelection(imageAdapter.getItemAt(position));
+        }
+        // else: an image outside selection opens in the viewer (ViewerChooser with the file's
+        // Uri), which comes with the viewers.
+    }
+
+    @Override
+    public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id)
+    {
+        MediaItem image = imageAdapter.getItemAt(position);
+        if (image == null)
+            return false;
+        if (multiSelectMode)
+        {
+            imageAdapter.selectRange(position);
+        }
+        else
+        {
+            startContextMode();
+            imageAdapter.selectItem(image);
+        }
+        return true;
+    }
+
+    /**
+     * Opens the contextual bar for selecting images.
+     */
+    void startContextMode()
+    {
+        multiSelectMode = true;
+        // The share provider takes the share intent as the bar opens
+        onSelectionUpdated();
+        contextMode = startSupportActionMode(new ContextActionModeCallback(this));
+    }
+
+    /**
+     * Leaves selecting (the contextual bar has closed): the selection is cleared.
+     */
+    void endMultiSelectMode()
+    {
+        multiSelectMode = false;
+        imageAdapter.clearSelection();
+    }
+
+    /**
+     * The bar's title counts the selection; the share intent sends the selected files.
+     */
+    void onSelectionUpdated()
+    {
+        if (contextMode != null)
+            contextMode.setTitle(getString(R.string.selectedCount, selectedImages.size()));
+
+        ArrayList<Uri> uris = new ArrayList<>();
+        for (MediaItem image : selectedImages)
+        {
+            uris.add(FileProvider.getUriForFile(this, FILE_PROVIDER, image.getFile()));
+        }
+        shareIntent = new Intent(Intent.ACTION_SEND_MULTIPLE);
+        shareIntent.setType("image/*");
+        shareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
+        shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        if (shareProvider != null)
+            shareProvider.setShareIntent(shareIntent);
+    }
+
+    @Override
+    public boolean onShareTargetSelected(ShareActionProvider source, Intent intent)
+    {
+        return false;
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu)
+    {
+        getMenuInflater().inflate(R.menu.gallery, menu);
+        return true;
+    }
+
+    /**
+     * Handles the gallery's menu and, through ContextActionModeCallback, the contextual bar's.
+     */
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item)
+    {
+        switch (item.getItemId())
+        {
+            case R.id.gallerySelectAll:
+                if (!multiSelectMode)
+                    startContextMode();
+                for (MediaItem image : mediaItems)
+                {
+                    if (!selectedImages.contains(image))
+                        selectedImages.add(image);
+                }
+                onSelectionUpdated();
+                imageAdapter.notifyDataSetChanged();
+                return true;
+            case R.id.gallerySearch:
+                new FolderSearchTask(this).execute();
+                return true;
+            case R.id.gallery_recycle:
+                new AlertDialog.Builder(this)
+                        .setTitle(R.string.recycle)
+                        .setMessage(R.string.recycleMessage)
+                        .setPositiveButton(android.R.string.ok, new DialogConfirmListener(this))
+                        .setNegativeButton(android.R.string.cancel, new EmptyDialogClickListener(this))
+                        .show();
+                return true;
+            case R.id.gallerySettings:
+                startActivity(new Intent(this, FullSettingsActivity.class));
+                return true;
+            // gallery_usb: the camera import comes with its own issue.
+            case R.id.contextRename:
+            {
+                List<RenameItem> items = new ArrayList<>();
+                for (MediaItem image : selectedImages)
+                {
+                    items.add(new RenameItem(image));
+                }
+                FormatNameDialog dialog = new FormatNameDialog(this, items);
+                dialog.setListener(new RawDroidCallback(this));
+                dialog.show();
+                return true;
+            }
+            case R.id.contextMoveImages:
+                return pickFolder(REQUEST_COPY_FOLDER);
+            case R.id.contextExportThumbs:
+                return pickFolder(REQUEST_EXPORT_FOLDER);
+            default:
+                return super.onOptionsItemSelected(item);
+        }
+    }
+
+    /**
+     * Keeps the selection and asks FileManagerActivity for the destination folder.
+     */
+    private boolean pickFolder(int request)
+    {
+        if (selectedImages.isEmpty())
+            return false;
+        pendingImages = new ArrayList<>(selectedImages);
+        Intent intent = new Intent(this, FileManagerActivity.class);
+        intent.setData(Uri.fromFile(currentDirectory));
+        startActivityForResult(intent, request);
+        return true;
+    }
+
+    @SuppressWarnings("unchecked")
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data)
+    {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode != RESULT_OK || data == null || data.getData() == null)
+            return;
+
+        File destination = new File(data.getData().getPath());
+        if (requestCode == REQUEST_COPY_FOLDER)
+        {
+            new ImportImagesTask(this, destination).execute(pendingImages);
+        }
+        else if (requestCode == REQUEST_EXPORT_FOLDER)
+        {
+            List<LocalImage> images = new ArrayList<>();
+            for (MediaItem image : pendingImages)
+            {
+                images.add((LocalImage) image);
+            }
+            new ExportThumbnailsTask(this, destination).execute(images);
+        }
+    }
+
+    /**
+     * The reload was confirmed: thumbnails are read again from the files.
+     */
+    void onDialogConfirmed()
+    {
+        imageLoader.clearCache();
+        updateLocalFiles(currentDirectory);
+    }
+}
