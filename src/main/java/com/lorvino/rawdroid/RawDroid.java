@@ -2,6 +2,7 @@ package com.lorvino.rawdroid;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -112,7 +113,7 @@ public class RawDroid extends AppCompatActivity implements ShareActionProvider.O
         @Override
         public boolean accept(File file)
         {
-            return file.isFile() && !file.isHidden() && kindOf(file) != null;
+            return file.isFile() && !file.isHidden() && kindOf(RawDroid.this, file) != null;
         }
     };
 
@@ -202,7 +203,7 @@ public class RawDroid extends AppCompatActivity implements ShareActionProvider.O
     /**
      * "raw", "native" or "xmp" for a file the gallery lists, else null.
      */
-    String kindOf(File file)
+    static String kindOf(Context context, File file)
     {
         String name = file.getName();
         String extension = name.substring(name.lastIndexOf('.') + 1).toLowerCase(Locale.US);
@@ -210,7 +211,7 @@ public class RawDroid extends AppCompatActivity implements ShareActionProvider.O
             return "xmp";
         if (NATIVE_EXTENSIONS.contains(extension))
             return "native";
-        return new MediaItem(this, file).isRaw() ? "raw" : null;
+        return new MediaItem(context, file).isRaw() ? "raw" : null;
     }
 
     /**
@@ -263,7 +264,7 @@ public class RawDroid extends AppCompatActivity implements ShareActionProvider.O
             for (File f : files)
             {
                 LocalImage item = new LocalImage(this, f);
-                String kind = kindOf(f);
+                String kind = kindOf(this, f);
                 mediaItems.add(item);
                 if (kind.equals("raw"))
                     rawImages.add(item);
@@ -417,7 +418,9 @@ public class RawDroid extends AppCompatActivity implements ShareActionProvider.O
             case R.id.gallerySettings:
                 startActivity(new Intent(this, FullSettingsActivity.class));
                 return true;
-            // gallery_usb: the camera import comes with its own issue.
+            case R.id.gallery_usb:
+                startActivity(new Intent(this, CameraImportActivity.class));
+                return true;
             case R.id.contextRename:
             {
                 List<RenameItem> items = new ArrayList<>();
