@@ -176,7 +176,7 @@ public class FileGridAdapter extends BaseAdapter
     public void selectRange(int position)
     {
         int endPosition = position - droid.folders.size();	// compensate for folders
-        int start = droid.folders.size();
+        int start = 0;	// mediaItems index of the first image
         // If there is something selected
         if (droid.selectedImages.size() > 0)
         {

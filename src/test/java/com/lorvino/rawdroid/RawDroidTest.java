@@ -66,10 +66,12 @@ public class RawDroidTest
 	{
 		longPress(3);
 		assertEquals(Arrays.asList(droid.mediaItems.get(2)), droid.selectedImages);
-		droid.imageGrid.performItemClick(null, 2, 2);
 		droid.imageGrid.performItemClick(null, 3, 3);
-		longPress(1);
+		longPress(2);
 		List<?> items = droid.mediaItems;
+		assertEquals(items.subList(0, 2), droid.selectedImages);
+		droid.imageGrid.performItemClick(null, 1, 1);
+		longPress(1);
 		assertEquals(Arrays.asList(items.get(1), items.get(0)), droid.selectedImages);
 		shadowOf(droid).clickMenuItem(R.id.gallerySelectAll);
 		assertEquals(3, droid.selectedImages.size());
