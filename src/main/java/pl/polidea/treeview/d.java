@@ -31,12 +31,7 @@ public class d implements p
 
 	private Node node(Object id)
 	{
-		if (id == null)
-			return root;
-		Node node = nodes.get(id);
-		if (node == null)
-			throw new IllegalArgumentException("No node " + id);
-		return node;
+		return (id == null) ? root : nodes.get(id);
 	}
 
 	@Override
