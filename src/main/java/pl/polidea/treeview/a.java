@@ -54,12 +54,13 @@ public abstract class a extends BaseAdapter
 	 */
 	protected void a()
 	{
-		indentWidth = Math.max(indentWidth, Math.max(width(collapsedDrawable), width(expandedDrawable)));
+		indentWidth = Math.max(indentWidth, iconWidth());
 	}
 
-	private static int width(Drawable drawable)
+	private int iconWidth()
 	{
-		return (drawable == null) ? 0 : drawable.getIntrinsicWidth();
+		int collapsed = (collapsedDrawable == null) ? 0 : collapsedDrawable.getIntrinsicWidth();
+		return Math.max(collapsed, (expandedDrawable == null) ? 0 : expandedDrawable.getIntrinsicWidth());
 	}
 
 	/**
@@ -170,9 +171,8 @@ public abstract class a extends BaseAdapter
 			icon = (ImageView) row.getChildAt(0);
 			a(row.getChildAt(1), info);
 		}
-		int iconWidth = Math.max(width(collapsedDrawable), width(expandedDrawable));
-		row.setPadding(Math.max(a(info) - iconWidth, 0), 0, 0, 0);
-		icon.setLayoutParams(new LinearLayout.LayoutParams(iconWidth, ViewGroup.LayoutParams.MATCH_PARENT));
+		row.setPadding(Math.max(a(info) - iconWidth(), 0), 0, 0, 0);
+		icon.setLayoutParams(new LinearLayout.LayoutParams(iconWidth(), ViewGroup.LayoutParams.MATCH_PARENT));
 		icon.setImageDrawable(info.b() ? (info.isExpanded() ? expandedDrawable : collapsedDrawable) : null);
 		row.setTag(info.a());
 		return row;
