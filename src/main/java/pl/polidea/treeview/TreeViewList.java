@@ -10,13 +10,11 @@ import android.widget.ListView;
 
 /**
  * A ListView showing a tree adapter: a click on a row goes to the adapter with the row's node
- * id, and the expand/collapse icons set here go to the adapter.
+ * id. The expand/collapse icons are set after the adapter and go to it.
  */
 public class TreeViewList extends ListView implements AdapterView.OnItemClickListener
 {
 	private a treeAdapter;
-	private Drawable collapsedDrawable;
-	private Drawable expandedDrawable;
 
 	public TreeViewList(Context context, AttributeSet attrs)
 	{
@@ -29,24 +27,16 @@ public class TreeViewList extends ListView implements AdapterView.OnItemClickLis
 	{
 		treeAdapter = (a) adapter;
 		super.setAdapter(adapter);
-		if (collapsedDrawable != null)
-			treeAdapter.a(collapsedDrawable);
-		if (expandedDrawable != null)
-			treeAdapter.b(expandedDrawable);
 	}
 
 	public void setCollapsedDrawable(Drawable drawable)
 	{
-		collapsedDrawable = drawable;
-		if (treeAdapter != null)
-			treeAdapter.a(drawable);
+		treeAdapter.a(drawable);
 	}
 
 	public void setExpandedDrawable(Drawable drawable)
 	{
-		expandedDrawable = drawable;
-		if (treeAdapter != null)
-			treeAdapter.b(drawable);
+		treeAdapter.b(drawable);
 	}
 
 	@Override

@@ -29,9 +29,7 @@ public abstract class a extends BaseAdapter
 		indentWidth = (int) (20 * activity.getResources().getDisplayMetrics().density);
 	}
 
-	/**
-	 * Sets the icon of a collapsed node.
-	 */
+	/** Sets the icon of a collapsed node. */
 	public void a(Drawable drawable)
 	{
 		collapsedDrawable = drawable;
@@ -39,9 +37,7 @@ public abstract class a extends BaseAdapter
 		e();
 	}
 
-	/**
-	 * Sets the icon of an expanded node.
-	 */
+	/** Sets the icon of an expanded node. */
 	public void b(Drawable drawable)
 	{
 		expandedDrawable = drawable;
@@ -49,9 +45,7 @@ public abstract class a extends BaseAdapter
 		e();
 	}
 
-	/**
-	 * Widens the indent to fit the icons.
-	 */
+	/** Widens the indent to fit the icons. */
 	protected void a()
 	{
 		indentWidth = Math.max(indentWidth, iconWidth());
@@ -63,17 +57,13 @@ public abstract class a extends BaseAdapter
 		return Math.max(collapsed, (expandedDrawable == null) ? 0 : expandedDrawable.getIntrinsicWidth());
 	}
 
-	/**
-	 * @return the indent of one level
-	 */
+	/** @return the indent of one level */
 	protected int f()
 	{
 		return indentWidth;
 	}
 
-	/**
-	 * @return where the node's view starts, its icon just left of it
-	 */
+	/** @return where the node's view starts, its icon just left of it */
 	protected int a(o info)
 	{
 		return f() * (info.d() + 1);
@@ -89,27 +79,19 @@ public abstract class a extends BaseAdapter
 		return manager;
 	}
 
-	/**
-	 * Shows the tree's current state.
-	 */
+	/** Shows the tree's current state. */
 	public void e()
 	{
 		notifyDataSetChanged();
 	}
 
-	/**
-	 * @return a new view for the node
-	 */
+	/** @return a new view for the node */
 	public abstract View b(o info);
 
-	/**
-	 * Binds view to the node.
-	 */
+	/** Binds view to the node. */
 	public abstract View a(View view, o info);
 
-	/**
-	 * A click on a row: a node with children expands or collapses.
-	 */
+	/** A click on a row: a node with children expands or collapses. */
 	public void a(View view, Object id)
 	{
 		o info = manager.a(id);

@@ -18,25 +18,19 @@ public class o
 		this.expanded = expanded;
 	}
 
-	/**
-	 * @return the node's id
-	 */
+	/** @return the node's id */
 	public Object a()
 	{
 		return id;
 	}
 
-	/**
-	 * @return true when the node has children, so a click expands or collapses it
-	 */
+	/** @return true when the node has children, so a click expands or collapses it */
 	public boolean b()
 	{
 		return withChildren;
 	}
 
-	/**
-	 * @return the depth, 0 for a top-level node
-	 */
+	/** @return the depth, 0 for a top-level node */
 	public int d()
 	{
 		return level;

@@ -8,27 +8,19 @@ import java.util.List;
  */
 public interface p
 {
-	/**
-	 * @return the node info of id
-	 */
+	/** @return the node info of id */
 	o a(Object id);
 
-	/**
-	 * Collapses the node and all below it; null collapses the whole tree.
-	 */
+	/** Collapses the node and all below it; null collapses the whole tree. */
 	void e(Object id);
 
 	void expand(Object id);
 
-	/**
-	 * Adds id as the last child of parent (null for a top-level node), expanded.
-	 */
+	/** Adds id as the last child of parent (null for a top-level node), expanded. */
 	void addNode(Object parent, Object id);
 
 	Object getParent(Object id);
 
-	/**
-	 * @return the ids of the shown nodes, in display order
-	 */
+	/** @return the ids of the shown nodes, in display order */
 	List<Object> getVisibleList();
 }
