@@ -2,7 +2,7 @@ package com.lorvino.rawdroid;
 
 import android.graphics.Bitmap;
 
-import com.android.gallery3d.d.i;
+import com.android.gallery3d.data.MediaItem;
 import com.lorvino.framework.BackgroundTask;
 import com.lorvino.framework.Util;
 
@@ -23,13 +23,13 @@ class BitmapDecodeTask extends BackgroundTask<Object, Void, Bitmap>
     }
 
     /**
-     * Params are the page index, then an i item. Decoding is scaled to the display size; null
+     * Params are the page index, then a MediaItem. Decoding is scaled to the display size; null
      * bytes give null, which setBitmap ignores.
      */
     protected Bitmap decodeBitmap(Object... list)
     {
         page = (Integer) list[0];
-        byte[] result = ((i) list[1]).o();
+        byte[] result = ((MediaItem) list[1]).getImageBytes();
         if (result == null)
         {
             return null;
@@ -44,9 +44,9 @@ class BitmapDecodeTask extends BackgroundTask<Object, Void, Bitmap>
     @Override
     protected void onPostExecute(Bitmap result)
     {
-		// The store runs between renderLock.a() and renderLock.b().
-		activity.renderLock.a();
+		// The store runs between lockRenderThread() and unlockRenderThread().
+		activity.glRootView.lockRenderThread();
 		activity.imageCache.setBitmap(page, result);
-		activity.renderLock.b();
+		activity.glRootView.unlockRenderThread();
     }
 }

@@ -177,7 +177,7 @@ public class LegacyViewerActivity extends ViewerActivity
     @Override
     public void goToPrevImage()
     {
-        imageCache.showPrevious();
+        imageCache.b();
     }
 
     @Override
@@ -196,6 +196,6 @@ public class LegacyViewerActivity extends ViewerActivity
     @Override
     public void goToNextImage()
     {
-        imageCache.showNext();
+        imageCache.a();
     }
 }

@@ -2,7 +2,7 @@ package com.lorvino.rawdroid;
 
 import android.graphics.BitmapRegionDecoder;
 
-import com.android.gallery3d.d.i;
+import com.android.gallery3d.data.MediaItem;
 import com.lorvino.framework.BackgroundTask;
 
 import java.io.IOException;
@@ -27,14 +27,14 @@ class RegionDecoderTask extends BackgroundTask<Object, Void, BitmapRegionDecoder
     }
 
     /**
-     * Params are the image index, then an i item. Null bytes or an IOException yield a null
+     * Params are the image index, then a MediaItem. Null bytes or an IOException yield a null
      * decoder, which setRegionDecoder ignores.
      */
     protected BitmapRegionDecoder decodeRegion(Object... list)
     {
         // Kept in a field because onPostExecute needs the index to place the result.
         index = (Integer) list[0];
-        byte[] result = ((i) list[1]).o();
+        byte[] result = ((MediaItem) list[1]).getImageBytes();
         BitmapRegionDecoder regionDecoder = null;
         if (result != null)
         {
@@ -53,9 +53,9 @@ class RegionDecoderTask extends BackgroundTask<Object, Void, BitmapRegionDecoder
     @Override
     protected void onPostExecute(BitmapRegionDecoder result)
     {
-		// The store runs between renderLock.a() and renderLock.b().
-		activity.renderLock.a();
+		// The store runs between lockRenderThread() and unlockRenderThread().
+		activity.glRootView.lockRenderThread();
 		activity.imageCache.setRegionDecoder(index, result);
-		activity.renderLock.b();
+		activity.glRootView.unlockRenderThread();
     }
 }

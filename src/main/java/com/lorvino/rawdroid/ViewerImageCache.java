@@ -3,7 +3,7 @@ package com.lorvino.rawdroid;
 import android.graphics.Bitmap;
 import android.graphics.BitmapRegionDecoder;
 
-import com.android.gallery3d.d.i;
+import com.android.gallery3d.data.MediaItem;
 import com.android.legacy.ui.s;
 import com.android.legacy.ui.t;
 import com.lorvino.dcraw.LibRaw;
@@ -115,7 +115,7 @@ class ViewerImageCache implements t
 	public void a()
 	{
 		// The toast goes through runOnUiThread, so this may run on any thread.
-		if (viewer.currentIndex >= viewer.images.size() - 1)
+		if (viewer.currentIndex >= viewer.mediaItems.size() - 1)
 		{
 			viewer.runOnUiThread(new LastImageToast(this));
 			return;
@@ -183,7 +183,7 @@ class ViewerImageCache implements t
 
 		// Past the end, it steps back. Otherwise it steps back and then forward via a(), which
 		// rebuilds the viewer at the same index and reruns preloading.
-		if (viewer.currentIndex >= viewer.images.size())
+		if (viewer.currentIndex >= viewer.mediaItems.size())
 		{
 			b();
 		}
@@ -209,7 +209,7 @@ class ViewerImageCache implements t
 		if (which >= 0 && which <= 2)
 		{
 			bitmaps[which] = bitmap;
-			viewer.imageView.b(which);
+			viewer.tileManager.notifyScreenNailInvalidated(which);
 		}
 		else
 		{
@@ -232,14 +232,14 @@ class ViewerImageCache implements t
 		else
 		{
 			regionDecoder = decoder;
-			viewer.imageView.k();
-			viewer.imageView.b(1);
+			viewer.tileManager.notifyRegionDecoderAvailable();
+			viewer.tileManager.notifyScreenNailInvalidated(1);
 		}
 	}
 
 	public void updateViewer()
 	{
-		viewer.updateImageDetails(viewer.getCurrentImage().t());
+		viewer.updateImageDetails(viewer.getCurrentItem().getMetadata());
 		viewer.updateViews();
 		preloadImages();
 	}
@@ -252,7 +252,7 @@ class ViewerImageCache implements t
 	{
 		if (bitmaps[1] == null)
 		{
-			i curChild = viewer.getCurrentImage();
+			MediaItem curChild = viewer.getCurrentItem();
 			if (curChild != null)
 			{
 				PrimaryImageLoadTask imageLoadTask = new PrimaryImageLoadTask(viewer);
@@ -266,9 +266,9 @@ class ViewerImageCache implements t
 			viewer.onBitmapLoaded(bitmaps[1]);
 		}
 
-		if (bitmaps[2] == null && viewer.currentIndex < viewer.images.size() - 1)
+		if (bitmaps[2] == null && viewer.currentIndex < viewer.mediaItems.size() - 1)
 		{
-			i nextChild = (i) viewer.images.get(viewer.currentIndex + 1);
+			MediaItem nextChild = (MediaItem) viewer.mediaItems.get(viewer.currentIndex + 1);
 			if (nextChild != null)
 			{
 				BitmapDecodeTask imageLoadTask = new BitmapDecodeTask(viewer);
@@ -278,7 +278,7 @@ class ViewerImageCache implements t
 
 		if (bitmaps[0] == null && viewer.currentIndex > 0)
 		{
-			i previousChild = (i) viewer.images.get(viewer.currentIndex - 1);
+			MediaItem previousChild = (MediaItem) viewer.mediaItems.get(viewer.currentIndex - 1);
 			if (previousChild != null)
 			{
 				BitmapDecodeTask imageLoadTask = new BitmapDecodeTask(viewer);
@@ -288,7 +288,7 @@ class ViewerImageCache implements t
 
 		if (regionDecoder == null)
 		{
-			i curChild = viewer.getCurrentImage();
+			MediaItem curChild = viewer.getCurrentItem();
 			if (curChild != null)
 			{
 				RegionDecoderTask regionDecoderTask = new RegionDecoderTask(viewer);

@@ -1,9 +1,9 @@
 package com.lorvino.rawdroid;
 
-import com.android.legacy.ui.e;
-import com.android.legacy.ui.n;
+import com.android.legacy.ui.GLView;
+import com.android.legacy.ui.TileConsumer;
 
-class ViewerLayoutHandler extends n
+class ViewerLayoutHandler extends GLView
 {
 	ViewerLayoutHandler(LegacyViewerActivity activity)
 	{
@@ -14,20 +14,20 @@ class ViewerLayoutHandler extends n
 	final LegacyViewerActivity activity;
 
 	@Override
-	protected void b(e tileConsumer)
+	protected void render(TileConsumer tileConsumer)
 	{
-		tileConsumer.a();
+		tileConsumer.clearBuffer();
 	}
 
 	/**
 	 * Resizes the image view to the new layout bounds
 	 */
 	@Override
-	protected void a(boolean changed, int left, int top, int right, int bottom)
+	protected void onLayout(boolean changed, int left, int top, int right, int bottom)
 	{
-		// Does nothing before imageView exists. Bounds become relative: left 10 and right 730 give
+		// Does nothing before tileManager exists. Bounds become relative: left 10 and right 730 give
 		// width 720.
-		if (activity.imageView != null)
-			activity.imageView.a(0, 0, right - left, bottom - top);
+		if (activity.tileManager != null)
+			activity.tileManager.layout(0, 0, right - left, bottom - top);
 	}
 }
