@@ -1,0 +1,123 @@
+package com.lorvino.rawdroid;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.graphics.RectF;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.widget.TextView;
+
+import com.lorvino.dcraw.TestImages;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class LegacyViewerTest {
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	private File jpeg(String name, int w, int h) throws Exception {
+		File f = tmp.newFile(name);
+		Files.write(f.toPath(), TestImages.jpeg(TestImages.solid(w, h, 0x336699)));
+		return f;
+	}
+
+	/** Lets the background work post its results. */
+	private static void settle() throws InterruptedException {
+		for (int i = 0; i < 40; i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	/** With the file's Uri, as ViewerChooser. */
+	private static LegacyViewerActivity open(File file) throws Exception {
+		LegacyViewerActivity a = Robolectric.buildActivity(LegacyViewerActivity.class,
+				new Intent().setData(Uri.fromFile(file))).setup().get();
+		settle();
+		return a;
+	}
+
+	@Test
+	public void movesThroughTheFolderAndOffersTheCurrentImage() throws Exception {
+		jpeg("a.jpg", 40, 30);
+		File b = jpeg("b.jpg", 40, 30);
+		jpeg("c.jpg", 40, 30);
+		tmp.newFile("notes.txt");
+		LegacyViewerActivity a = open(b);
+		assertEquals("b.jpg", a.getTitle());
+		assertEquals("40 x 30", ((TextView) a.findViewById(R.id.imageDetails)).getText().toString());
+		a.goToNextImage();
+		assertEquals("c.jpg", a.getTitle());
+		a.goToNextImage();
+		assertEquals("c.jpg", a.getTitle());
+		settle();
+		assertEquals(a.getString(R.string.lastImage), ShadowToast.getTextOfLatestToast());
+		a.goToPrevImage();
+		assertEquals("b.jpg", a.getTitle());
+		a.goToFirstImage();
+		assertEquals("a.jpg", a.getTitle());
+
+		shadowOf(a).clickMenuItem(R.id.viewerAction);
+		Intent chooser = null;
+		for (int i = 0; chooser == null && i < 20; i++, settle())
+			chooser = shadowOf(a).getNextStartedActivity();
+		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("image/jpeg", send.getType());
+		assertEquals("content", ((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getScheme());
+	}
+
+	/** Width of each bitmap drawn in a frame / of its target. */
+	private static List<String> frame(LegacyViewerActivity a) {
+		final List<String> drawn = new ArrayList<>();
+		Bitmap out = Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888);
+		a.glRootView.draw(new Canvas(out) {
+			@Override
+			public void drawBitmap(Bitmap b, Rect src, RectF dst, Paint p) {
+				drawn.add(b.getWidth() + "/" + dst.width());
+			}
+		});
+		return drawn;
+	}
+
+	private static void tap(LegacyViewerActivity a, long t) {
+		a.glRootView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+		a.glRootView.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 100, 100, 0));
+	}
+
+	@Test
+	public void largeImageIsDrawnFromTilesOnlyWhenZoomed() throws Exception {
+		LegacyViewerActivity a = open(jpeg("big.jpg", 2000, 1500));
+		// Fitted: the 320 x 240 preview alone.
+		assertEquals("[320/320.0]", frame(a).toString());
+		tap(a, 1000);
+		tap(a, 1100);
+		frame(a);
+		settle();
+		// Zoomed to full size: level 0 tiles (256 with borders) at 254 pixels a side.
+		List<String> drawn = frame(a);
+		assertEquals("320/2000.0", drawn.get(0));
+		assertTrue(drawn.size() > 1);
+		for (String tile : drawn.subList(1, drawn.size()))
+			assertEquals("256/254.0", tile);
+	}
+}
