@@ -185,7 +185,7 @@ public class LegacyViewerActivity extends ViewerActivity
     {
         // Reset the index first, then let the cache load that image.
         currentIndex = 0;
-        imageCache.updateViewer();
+        imageCache.reset();
     }
 
     public void reloadCurrent()

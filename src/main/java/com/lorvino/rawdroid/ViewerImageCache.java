@@ -82,6 +82,12 @@ class ViewerImageCache implements t
 	public void reset()
 	{
 		recycleAll();
+		// The decoder belongs to the image shown before as well.
+		if (regionDecoder != null)
+		{
+			regionDecoder.recycle();
+			regionDecoder = null;
+		}
 		updateViewer();
 	}
 
