@@ -1,7 +1,6 @@
 package com.lorvino.rawdroid;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -41,10 +40,10 @@ public class LegacyViewerTest {
 		return f;
 	}
 
-	/** Lets the background work post its results. */
+	/** Lets background work post back. */
 	private static void settle() throws InterruptedException {
 		for (int i = 0; i < 40; i++) {
-			Thread.sleep(10);
+			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 	}
@@ -57,6 +56,12 @@ public class LegacyViewerTest {
 		return a;
 	}
 
+	/** Down, moves, up: 20 ms apart. */
+	private static void touch(LegacyViewerActivity a, long t, float... xs) {
+		for (int i = 0; i < xs.length; i++)
+			a.glRootView.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, i == 0 ? 0 : i < xs.length - 1 ? 2 : 1, xs[i], 100, 0));
+	}
+
 	@Test
 	public void movesThroughTheFolderAndOffersTheCurrentImage() throws Exception {
 		jpeg("a.jpg", 40, 30);
@@ -66,13 +71,13 @@ public class LegacyViewerTest {
 		LegacyViewerActivity a = open(b);
 		assertEquals("b.jpg", a.getTitle());
 		assertEquals("40 x 30", ((TextView) a.findViewById(R.id.imageDetails)).getText().toString());
-		a.goToNextImage();
+		touch(a, 100, 300, 200, 100, 20);
 		assertEquals("c.jpg", a.getTitle());
-		a.goToNextImage();
+		touch(a, 200, 300, 200, 100, 20);
 		assertEquals("c.jpg", a.getTitle());
 		settle();
 		assertEquals(a.getString(R.string.lastImage), ShadowToast.getTextOfLatestToast());
-		a.goToPrevImage();
+		touch(a, 300, 20, 100, 200, 300);
 		assertEquals("b.jpg", a.getTitle());
 		a.goToFirstImage();
 		assertEquals("a.jpg", a.getTitle());
@@ -86,7 +91,7 @@ public class LegacyViewerTest {
 		assertEquals("content", ((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getScheme());
 	}
 
-	/** Width of each bitmap drawn in a frame / of its target. */
+	/** Bitmap width / target width of each draw. */
 	private static List<String> frame(LegacyViewerActivity a) {
 		final List<String> drawn = new ArrayList<>();
 		Bitmap out = Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888);
@@ -99,24 +104,19 @@ public class LegacyViewerTest {
 		return drawn;
 	}
 
-	private static void tap(LegacyViewerActivity a, long t) {
-		a.glRootView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
-		a.glRootView.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 100, 100, 0));
-	}
-
 	@Test
 	public void largeImageIsDrawnFromTilesOnlyWhenZoomed() throws Exception {
 		LegacyViewerActivity a = open(jpeg("big.jpg", 2000, 1500));
 		// Fitted: the 320 x 240 preview alone.
 		assertEquals("[320/320.0]", frame(a).toString());
-		tap(a, 1000);
-		tap(a, 1100);
+		touch(a, 1000, 100, 100);
+		touch(a, 1100, 100, 100);
 		frame(a);
 		settle();
 		// Zoomed to full size: level 0 tiles (256 with borders) at 254 pixels a side.
 		List<String> drawn = frame(a);
 		assertEquals("320/2000.0", drawn.get(0));
-		assertTrue(drawn.size() > 1);
+		assertEquals(7, drawn.size());
 		for (String tile : drawn.subList(1, drawn.size()))
 			assertEquals("256/254.0", tile);
 	}

@@ -69,14 +69,11 @@ public class GLView {
 	}
 
 	/**
-	 * The last component under the event gets it first, in its own coordinates.
+	 * The last component gets the event first, in its own coordinates.
 	 */
 	boolean dispatchTouch(MotionEvent event) {
 		for (int i = components.size() - 1; i >= 0; i--) {
 			GLView component = components.get(i);
-			float x = event.getX(), y = event.getY();
-			if (!component.bounds.contains((int) x, (int) y)
-					&& event.getActionMasked() == MotionEvent.ACTION_DOWN) continue;
 			event.offsetLocation(-component.bounds.left, -component.bounds.top);
 			boolean handled = component.dispatchTouch(event);
 			event.offsetLocation(component.bounds.left, component.bounds.top);

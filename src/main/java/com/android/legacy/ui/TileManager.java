@@ -26,10 +26,6 @@ public class TileManager extends GLView {
 	static final int TILE_SIZE = 254;
 	private static final int TILE_BORDER = 1;
 	private static final int UPLOAD_QUOTA = 1;
-	/**
-	 * Share of the view's width that a swipe must cover to change the image.
-	 */
-	private static final float SWIPE_THRESHOLD = 0.2f;
 
 	final RectF sourceRect = new RectF();
 	final RectF targetRect = new RectF();
@@ -54,7 +50,6 @@ public class TileManager extends GLView {
 	// The image point at the centre of the view, in full image pixels.
 	private float centerX;
 	private float centerY;
-	private float swipeOffset;
 
 	public TileManager(Context context) {
 		gestureDetector = new GestureDetector(context, new Gestures());
@@ -183,7 +178,7 @@ public class TileManager extends GLView {
 		if (previews[1] != null) {
 			float scale = scale();
 			clampCenter(scale);
-			float left = getWidth() / 2f - centerX * scale + swipeOffset;
+			float left = getWidth() / 2f - centerX * scale;
 			float top = getHeight() / 2f - centerY * scale;
 			ImageLevel preview = previews[1].image;
 			sourceRect.set(0, 0, preview.getWidth(), preview.getHeight());
@@ -198,8 +193,6 @@ public class TileManager extends GLView {
 				}
 			}
 		}
-		renderNeighbour(consumer, 0, -getWidth());
-		renderNeighbour(consumer, 2, getWidth());
 		if (!renderComplete && root != null) root.addTileUpdateListener(tileUpdater);
 	}
 
@@ -233,31 +226,9 @@ public class TileManager extends GLView {
 		uploadIterator = visible.iterator();
 	}
 
-	private void renderNeighbour(TileConsumer consumer, int which, int offset) {
-		if (swipeOffset == 0 || previews[which] == null) return;
-		s image = previews[which];
-		float scale = fitScale(image.width, image.height);
-		float width = image.width * scale, height = image.height * scale;
-		float left = (getWidth() - width) / 2f + offset + swipeOffset;
-		float top = (getHeight() - height) / 2f;
-		sourceRect.set(0, 0, image.image.getWidth(), image.image.getHeight());
-		targetRect.set(left, top, left + width, top + height);
-		consumer.drawImage(image.image, sourceRect, targetRect);
-	}
-
 	@Override
 	protected boolean onTouch(MotionEvent event) {
-		gestureDetector.onTouchEvent(event);
-		int action = event.getActionMasked();
-		if ((action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL)
-				&& swipeOffset != 0) {
-			float offset = swipeOffset;
-			swipeOffset = 0;
-			if (offset < -SWIPE_THRESHOLD * getWidth()) model.a();
-			else if (offset > SWIPE_THRESHOLD * getWidth()) model.b();
-			invalidate();
-		}
-		return true;
+		return gestureDetector.onTouchEvent(event);
 	}
 
 	private class Gestures extends GestureDetector.SimpleOnGestureListener {
@@ -286,19 +257,24 @@ public class TileManager extends GLView {
 			return true;
 		}
 
-		/**
-		 * Pans a zoomed image; otherwise drags the image aside, toward the next or previous.
-		 */
 		@Override
 		public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
-			if (zoomed) {
-				float scale = scale();
-				centerX += distanceX / scale;
-				centerY += distanceY / scale;
-			} else {
-				swipeOffset -= distanceX;
-			}
+			if (!zoomed) return false;
+			float scale = scale();
+			centerX += distanceX / scale;
+			centerY += distanceY / scale;
 			invalidate();
+			return true;
+		}
+
+		/**
+		 * A swipe of the whole image: to the left the next image, to the right the previous.
+		 */
+		@Override
+		public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+			if (zoomed || Math.abs(velocityX) < Math.abs(velocityY)) return false;
+			if (velocityX < 0) model.a();
+			else model.b();
 			return true;
 		}
 	}
