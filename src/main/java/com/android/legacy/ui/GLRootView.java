@@ -29,7 +29,6 @@ public class GLRootView extends View implements TileState, MessageQueue.IdleHand
 
 	public GLRootView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		setFocusable(true);
 	}
 
 	public void setContentPane(GLView pane) {
