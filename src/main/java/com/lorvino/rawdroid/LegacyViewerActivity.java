@@ -177,7 +177,7 @@ public class LegacyViewerActivity extends ViewerActivity
     @Override
     public void goToPrevImage()
     {
-        imageCache.showPrevious();
+        imageCache.b();
     }
 
     @Override
@@ -185,7 +185,7 @@ public class LegacyViewerActivity extends ViewerActivity
     {
         // Reset the index first, then let the cache load that image.
         currentIndex = 0;
-        imageCache.updateViewer();
+        imageCache.reset();
     }
 
     public void reloadCurrent()
@@ -196,6 +196,6 @@ public class LegacyViewerActivity extends ViewerActivity
     @Override
     public void goToNextImage()
     {
-        imageCache.showNext();
+        imageCache.a();
     }
 }
