@@ -66,6 +66,7 @@ public class RawDroid extends AppCompatActivity implements ShareActionProvider.O
 
     static final int REQUEST_COPY_FOLDER = 1;
     static final int REQUEST_EXPORT_FOLDER = 2;
+    static final int REQUEST_VIEWER = 3;
 
     private static final String FILE_PROVIDER = "com.lorvino.rawdroid.fileprovider";
     private static final Set<String> NATIVE_EXTENSIONS = new HashSet<>(Arrays.asList("jpg", "jpeg", "png", "tif", "tiff"));
@@ -309,8 +310,13 @@ public class RawDroid extends AppCompatActivity implements ShareActionProvider.O
         {
             imageAdapter.toggleSelection(imageAdapter.getItemAt(position));
         }
-        // else: an image outside selection opens in the viewer (ViewerChooser with the file's
-        // Uri), which comes with the viewers.
+        else if (!xmpFiles.contains(imageAdapter.getItemAt(position)))
+        {
+            // An image outside selection opens in the viewer the settings pick.
+            Intent viewer = new Intent(this, ViewerChooser.class);
+            viewer.setData(Uri.fromFile(imageAdapter.getItemAt(position).getFile()));
+            startActivityForResult(viewer, REQUEST_VIEWER);
+        }
     }
 
     @Override
@@ -461,6 +467,12 @@ public class RawDroid extends AppCompatActivity implements ShareActionProvider.O
     protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         super.onActivityResult(requestCode, resultCode, data);
+        // Back from the viewer, whatever its result: its edits (sidecars) show in the grid.
+        if (requestCode == REQUEST_VIEWER)
+        {
+            updateLocalFiles(currentDirectory);
+            return;
+        }
         if (resultCode != RESULT_OK || data == null || data.getData() == null)
             return;
 
