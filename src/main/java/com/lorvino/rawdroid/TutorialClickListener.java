@@ -2,6 +2,8 @@ package com.lorvino.rawdroid;
 
 import android.view.View;
 
+import com.pelvalix.target.point.provider.ViewCenterPoint;
+
 /**
  * Each click shows the content for the current tutorialStage, then advances the stage by one.
  */
@@ -85,20 +87,20 @@ class TutorialClickListener implements View.OnClickListener
                 // nothing, so the stage falls back to no showcase.
                 pagerShortcutView = droid.imageGrid.getChildAt(0);
                 if (pagerShortcutView != null)
-                    droid.tutorial.a(new com.c.a.a.a.d(pagerShortcutView), true);
+                    droid.tutorial.setShowcase(new ViewCenterPoint(pagerShortcutView), true);
                 else
                     droid.setTutorialNoShowcase();
                 break;
             case 11:
                 // Enters selection mode through the first cell unless it is already active, so the
                 // multi-select text matches the screen.
-                if (!RawDroid.inSelectionMode) droid.onItemLongClick(droid.imageGrid, droid.imageGrid.getChildAt(0), 0, 0);
+                if (!RawDroid.inActionMode) droid.onItemLongClick(droid.imageGrid, droid.imageGrid.getChildAt(0), 0, 0);
                 droid.tutorial.setScaleMultiplier(1.5f);
                 droid.tutorial.setContentText(droid.getString(R.string.tutorialMultiSelectText));
                 // Child indexes count visible cells, not adapter positions.
                 pagerShortcutView = droid.imageGrid.getChildAt(2);
                 if (pagerShortcutView != null)
-                    droid.tutorial.a(new com.c.a.a.a.d(pagerShortcutView), true);
+                    droid.tutorial.setShowcase(new ViewCenterPoint(pagerShortcutView), true);
                 else
                     droid.setTutorialNoShowcase();
                 break;
@@ -106,7 +108,7 @@ class TutorialClickListener implements View.OnClickListener
                 // With fewer than two images selected, selection is rebuilt from cells 0 and 2.
                 if (droid.selectedImages.size() < 2)
                 {
-                    droid.actionMode.c();
+                    droid.contextMode.finish();
                     droid.onItemLongClick(droid.imageGrid, droid.imageGrid.getChildAt(0), 0, 0);
                     droid.onItemClick(droid.imageGrid, droid.imageGrid.getChildAt(2), 2, 2);
                 }
@@ -116,7 +118,7 @@ class TutorialClickListener implements View.OnClickListener
                 break;
             case 13:
                 // Leaves selection mode before pointing at select-all.
-                if (RawDroid.inSelectionMode) droid.actionMode.c();
+                if (RawDroid.inActionMode) droid.contextMode.finish();
                 droid.tutorial.setScaleMultiplier(0.5f);
                 droid.tutorial.setContentText(droid.getString(R.string.tutorialSelectAll));
                 droid.setTutorialTargetView(R.id.gallerySelectAll, true);
@@ -130,13 +132,13 @@ class TutorialClickListener implements View.OnClickListener
                 droid.setTutorialHomeView(true);
                 break;
             case 15:
-                // actionMode can be null here if selection mode was never entered.
-                if (droid.actionMode != null) droid.actionMode.c();
+                // contextMode can be null here if selection mode was never entered.
+                if (droid.contextMode != null) droid.contextMode.finish();
                 droid.tutorial.setScaleMultiplier(1.5f);
                 droid.tutorial.setContentText(droid.getString(R.string.tutorialSelectBetweenText1));
                 pagerShortcutView = droid.imageGrid.getChildAt(3);
                 if (pagerShortcutView != null)
-                    droid.tutorial.a(new com.c.a.a.a.d(pagerShortcutView), true);
+                    droid.tutorial.setShowcase(new ViewCenterPoint(pagerShortcutView), true);
                 else
                     droid.setTutorialNoShowcase();
                 break;
@@ -148,7 +150,7 @@ class TutorialClickListener implements View.OnClickListener
                 droid.setTutorialHomeView(true);
                 pagerShortcutView = droid.imageGrid.getChildAt(1);
                 if (pagerShortcutView != null)
-                    droid.tutorial.a(new com.c.a.a.a.d(pagerShortcutView), true);
+                    droid.tutorial.setShowcase(new ViewCenterPoint(pagerShortcutView), true);
                 else
                     droid.setTutorialNoShowcase();
                 break;
@@ -166,21 +168,21 @@ class TutorialClickListener implements View.OnClickListener
             case 18:
                 // Stages 18-20 target context actions, so selection mode is restarted if the user
                 // left it.
-                if (!RawDroid.inSelectionMode) droid.startContextMode();
+                if (!RawDroid.inActionMode) droid.startContextMode();
                 droid.tutorial.setScaleMultiplier(0.5f);
                 droid.tutorial.setContentTitle(droid.getString(R.string.tutorialRenameTitle));
                 droid.tutorial.setContentText(droid.getString(R.string.tutorialRenameText));
                 droid.setTutorialTargetView(R.id.contextRename, true);
                 break;
             case 19:
-                if (!RawDroid.inSelectionMode) droid.startContextMode();
+                if (!RawDroid.inActionMode) droid.startContextMode();
                 droid.tutorial.setScaleMultiplier(0.5f);
                 droid.tutorial.setContentTitle(droid.getString(R.string.tutorialMoveTitle));
                 droid.tutorial.setContentText(droid.getString(R.string.tutorialMoveText));
                 droid.setTutorialTargetView(R.id.contextMoveImages, true);
                 break;
             case 20:
-                if (!RawDroid.inSelectionMode) droid.startContextMode();
+                if (!RawDroid.inActionMode) droid.startContextMode();
                 droid.tutorial.setScaleMultiplier(0.5f);
                 droid.tutorial.setContentTitle(droid.getString(R.string.tutorialExportTitle));
                 droid.tutorial.setContentText(droid.getString(R.string.tutorialExportText));
@@ -191,7 +193,7 @@ class TutorialClickListener implements View.OnClickListener
             case 21:
                 droid.tutorialStage++;
             case 22:
-                if (droid.actionMode != null) droid.actionMode.c();
+                if (droid.contextMode != null) droid.contextMode.finish();
                 droid.tutorial.setScaleMultiplier(0.5f);
                 droid.tutorial.setContentTitle(droid.getString(R.string.tutorialRecycleTitle));
                 droid.tutorial.setContentText(droid.getString(R.string.tutorialRecycleText));
