@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Point;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -12,11 +13,13 @@ import android.preference.PreferenceManager;
 import android.support.v4.content.FileProvider;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.view.ActionMode;
+import android.support.v7.view.menu.MenuView;
 import android.support.v7.widget.ShareActionProvider;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.GridView;
@@ -27,6 +30,9 @@ import com.belvito.WhatsNewDialog;
 import com.lorvino.framework.ImageLoader;
 import com.lorvino.framework.LocalImage;
 import com.lorvino.framework.RenameItem;
+import com.pelvalix.target.TargetView;
+import com.pelvalix.target.point.provider.PointProvider;
+import com.pelvalix.target.point.provider.ViewCenterPoint;
 
 import org.openintents.filemanager.FileManagerActivity;
 
@@ -122,10 +128,22 @@ public class RawDroid extends AppCompatActivity implements ShareActionProvider.O
     Intent shareIntent;
     ActionMode contextMode;
 
+    /**
+     * Preferences: set when the tutorial shows, so that it shows on the first start only.
+     */
+    static final String PREF_TUTORIAL_SHOWN = "tutorialShown";
+    /**
+     * The tutorial's overlay (null when not shown) and the stage its Next button shows.
+     */
+    TargetView tutorial;
+    int tutorialStage;
+
     @Override
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
+        // The flag is static: a gallery closed while selecting would leave it set for this one
+        inActionMode = false;
         setContentView(R.layout.main);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -174,6 +192,106 @@ public class RawDroid extends AppCompatActivity implements ShareActionProvider.O
 
         new WhatsNewDialog(this).show(false);
         showRatePrompt(prefs);
+        if (!prefs.getBoolean(PREF_TUTORIAL_SHOWN, false))
+            startTutorial(prefs);
+    }
+
+    /**
+     * Lays the tutorial's overlay over the whole window, bar included, and shows its first stage.
+     */
+    private void startTutorial(SharedPreferences prefs)
+    {
+        prefs.edit().putBoolean(PREF_TUTORIAL_SHOWN, true).apply();
+        tutorial = new TargetView(this);
+        tutorial.nextButton.setText(R.string.tutorialNext);
+        TutorialClickListener next = new TutorialClickListener(this);
+        tutorial.nextButton.setOnClickListener(next);
+        ((ViewGroup) getWindow().getDecorView()).addView(tutorial);
+        tutorialStage = 0;
+        next.onClick(tutorial.nextButton);
+    }
+
+    /**
+     * A stage without a ring. Each stage closes the overflow menu that one before it opened.
+     */
+    void setTutorialNoShowcase()
+    {
+        closeOptionsMenu();
+        tutorial.setShowcase(PointProvider.OFFSCREEN, false);
+    }
+
+    /**
+     * Rings a view on the bar (a menu item or navSpinner) or, not onActionBar, the row of an item
+     * of the overflow menu, which opens. A bar item that found no room there is in that menu too.
+     */
+    void setTutorialTargetView(int id, boolean onActionBar)
+    {
+        closeOptionsMenu();
+        View view = onActionBar ? findShownView(getWindow().getDecorView(), id) : null;
+        final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Menu menu = toolbar.getMenu();
+        if (view != null || menu.findItem(id) == null)
+        {
+            tutorial.setShowcase(view != null ? new ViewCenterPoint(view) : PointProvider.OFFSCREEN, true);
+            return;
+        }
+        // The menu opens over the overflow button, at the bar's right end, with a row (48dp high)
+        // for each visible item not on the bar. The ring sits at the right end of the item's row.
+        int row = 0;
+        for (int i = 0; menu.getItem(i).getItemId() != id; i++)
+        {
+            if (menu.getItem(i).isVisible() && findShownView(toolbar, menu.getItem(i).getItemId()) == null)
+                row++;
+        }
+        final float rowHeight = 48 * getResources().getDisplayMetrics().density;
+        final float rowCenter = (row + 0.5f) * rowHeight;
+        openOptionsMenu();
+        tutorial.setShowcase(new PointProvider()
+        {
+            @Override
+            public Point getPoint()
+            {
+                // Read when drawn, as the bar may still move (a contextual bar closing above it)
+                int[] corner = new int[2];
+                toolbar.getLocationInWindow(corner);
+                return new Point((int) (corner[0] + toolbar.getWidth() - rowHeight), (int) (corner[1] + rowCenter));
+            }
+        }, true);
+    }
+
+    /**
+     * Rings the bar's close button while selecting (the gallery has no home button). Just after
+     * selecting began the button may not show yet; the ring finds it when drawn.
+     */
+    void setTutorialHomeView(boolean animate)
+    {
+        closeOptionsMenu();
+        View home = inActionMode ? findViewById(R.id.action_mode_close_button) : null;
+        tutorial.setShowcase(home != null ? new ViewCenterPoint(home) : PointProvider.OFFSCREEN, animate);
+    }
+
+    void endTutorial()
+    {
+        closeOptionsMenu();
+        tutorial.hide();
+    }
+
+    /**
+     * The showing view with this id, or the showing bar button of the menu item with this id.
+     */
+    private static View findShownView(View view, int id)
+    {
+        if (view.getId() == id || view instanceof MenuView.ItemView
+                && ((MenuView.ItemView) view).getItemData() != null
+                && ((MenuView.ItemView) view).getItemData().getItemId() == id)
+            return view.isShown() ? view : null;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
+        {
+            View found = findShownView(((ViewGroup) view).getChildAt(i), id);
+            if (found != null)
+                return found;
+        }
+        return null;
     }
 
     /**
@@ -372,6 +490,22 @@ public class RawDroid extends AppCompatActivity implements ShareActionProvider.O
             shareProvider.setShareIntent(shareIntent);
     }
 
+    /**
+     * Selects every listed file, opening the contextual bar when needed.
+     */
+    void selectAll()
+    {
+        if (!multiSelectMode)
+            startContextMode();
+        for (MediaItem image : mediaItems)
+        {
+            if (!selectedImages.contains(image))
+                selectedImages.add(image);
+        }
+        onSelectionUpdated();
+        imageAdapter.notifyDataSetChanged();
+    }
+
     @Override
     public boolean onShareTargetSelected(ShareActionProvider source, Intent intent)
     {
@@ -394,15 +528,7 @@ public class RawDroid extends AppCompatActivity implements ShareActionProvider.O
         switch (item.getItemId())
         {
             case R.id.gallerySelectAll:
-                if (!multiSelectMode)
-                    startContextMode();
-                for (MediaItem image : mediaItems)
-                {
-                    if (!selectedImages.contains(image))
-                        selectedImages.add(image);
-                }
-                onSelectionUpdated();
-                imageAdapter.notifyDataSetChanged();
+                selectAll();
                 return true;
             case R.id.gallerySearch:
                 new FolderSearchTask(this).execute();

@@ -103,10 +103,6 @@ public class TargetView extends FrameLayout {
         setVisibility(GONE);
     }
 
-    public void show() {
-        setVisibility(VISIBLE);
-    }
-
     @Override
     protected void dispatchDraw(Canvas canvas) {
         // Points are in window coordinates.
