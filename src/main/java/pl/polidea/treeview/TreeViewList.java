@@ -1,0 +1,47 @@
+package pl.polidea.treeview;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+/**
+ * A ListView showing a tree adapter: a click on a row goes to the adapter with the row's node
+ * id. The expand/collapse icons are set after the adapter and go to it.
+ */
+public class TreeViewList extends ListView implements AdapterView.OnItemClickListener
+{
+	private a treeAdapter;
+
+	public TreeViewList(Context context, AttributeSet attrs)
+	{
+		super(context, attrs);
+		setOnItemClickListener(this);
+	}
+
+	@Override
+	public void setAdapter(ListAdapter adapter)
+	{
+		treeAdapter = (a) adapter;
+		super.setAdapter(adapter);
+	}
+
+	public void setCollapsedDrawable(Drawable drawable)
+	{
+		treeAdapter.a(drawable);
+	}
+
+	public void setExpandedDrawable(Drawable drawable)
+	{
+		treeAdapter.b(drawable);
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id)
+	{
+		treeAdapter.a(view, view.getTag());
+	}
+}
