@@ -1,5 +1,7 @@
 package com.lorvino.framework;
 
+import android.app.Fragment;
+import android.app.FragmentTransaction;
 import android.content.ContentValues;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -18,15 +20,14 @@ import android.widget.Toast;
 import com.android.gallery3d.data.MediaItem;
 import com.lorvino.rawdroid.LicenseCheckHelper;
 import com.lorvino.rawdroid.R;
+import com.lorvino.rawdroid.RawDroid;
+import com.lorvino.rawdroid.XmpFragment;
 
 import java.io.File;
 import java.io.FileFilter;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Locale;
-import java.util.Set;
 
 /**
  * Base of the image viewers. It holds the images of the folder of the image it was started
@@ -41,22 +42,16 @@ public abstract class ViewerActivity extends AppCompatActivity implements Shared
 	public static int displayWidth;
 	public static int displayHeight;
 
-	private static final Set<String> IMAGE_EXTENSIONS = new HashSet<String>(Arrays.asList(
-			"jpg", "jpeg", "png", "tif", "tiff",
-			"3fr", "arw", "cr2", "cr3", "crw", "dcr", "dng", "erf", "iiq", "kdc", "mef", "mos", "mrw",
-			"nef", "nrw", "orf", "pef", "raf", "raw", "rw2", "rwl", "sr2", "srf", "srw", "x3f"));
-
 	/**
-	 * Files the viewers show: the images, by extension.
+	 * Files the viewers show: the images the gallery lists, without XMP sidecars.
 	 */
-	public static final FileFilter IMAGE_FILTER = new FileFilter()
+	private final FileFilter imageFilter = new FileFilter()
 	{
 		@Override
 		public boolean accept(File file)
 		{
-			String name = file.getName();
-			return file.isFile() && IMAGE_EXTENSIONS.contains(
-					name.substring(name.lastIndexOf('.') + 1).toLowerCase(Locale.US));
+			String kind = RawDroid.kindOf(ViewerActivity.this, file);
+			return file.isFile() && kind != null && !kind.equals("xmp");
 		}
 	};
 
@@ -136,7 +131,7 @@ public abstract class ViewerActivity extends AppCompatActivity implements Shared
 		else
 			current = new File(getIntent().getData().getPath());
 
-		File[] files = current.getAbsoluteFile().getParentFile().listFiles(IMAGE_FILTER);
+		File[] files = current.getAbsoluteFile().getParentFile().listFiles(imageFilter);
 		mediaItems.clear();
 		int index = -1;
 		if (files != null)
@@ -163,11 +158,14 @@ public abstract class ViewerActivity extends AppCompatActivity implements Shared
 	}
 
 	/**
-	 * The title is the current file's name.
+	 * The title is the current file's name; an open XMP editor moves to the current image.
 	 */
 	public void updateViews()
 	{
 		setTitle(getCurrentItem().getName());
+		XmpFragment xmp = (XmpFragment) getFragmentManager().findFragmentById(R.id.xmpContainer);
+		if (xmp != null)
+			xmp.replaceXmp(getCurrentItem());
 	}
 
 	/**
@@ -264,6 +262,18 @@ public abstract class ViewerActivity extends AppCompatActivity implements Shared
 		if (item.getItemId() == R.id.viewerAction)
 		{
 			runCurrentAction();
+			return true;
+		}
+		if (item.getItemId() == R.id.viewerXmp)
+		{
+			// Opens the XMP editor on the current image, or closes it (its edits are written)
+			Fragment xmp = getFragmentManager().findFragmentById(R.id.xmpContainer);
+			FragmentTransaction transaction = getFragmentManager().beginTransaction();
+			if (xmp == null)
+				transaction.add(R.id.xmpContainer, XmpFragment.newInstance(getCurrentItem()));
+			else
+				transaction.remove(xmp);
+			transaction.commit();
 			return true;
 		}
 		return super.onOptionsItemSelected(item);

@@ -321,7 +321,7 @@ public class RawDroid extends AppCompatActivity implements ShareActionProvider.O
     /**
      * "raw", "native" or "xmp" for a file the gallery lists, else null.
      */
-    static String kindOf(Context context, File file)
+    public static String kindOf(Context context, File file)
     {
         String name = file.getName();
         String extension = name.substring(name.lastIndexOf('.') + 1).toLowerCase(Locale.US);

@@ -16,11 +16,12 @@ class ReuseXmpClickListener implements View.OnClickListener
     public void onClick(View v)
     {
         // Does nothing until a write has stored values. It then applies the last written rating,
-        // label and keywords to the current item and reloads the form.
+        // label and keywords to the current item, writes its sidecar and reloads the form.
         if (fragment.xmpWritten)
         {
             fragment.clearFields();
             fragment.applyToXmp();
+            fragment.saveXmp();
             fragment.refreshView();
         }
     }

@@ -154,7 +154,11 @@ public class XmpFragment extends Fragment
         xmpWritten = true;
 
         applyToXmp();
-        
+        saveXmp();
+    }
+
+    final void saveXmp()
+    {
         try
         {
             xmp.writeXmp();

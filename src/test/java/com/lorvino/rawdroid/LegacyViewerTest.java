@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.widget.TextView;
 
+import com.android.gallery3d.data.MediaItem;
 import com.lorvino.dcraw.TestImages;
 
 import java.io.File;
@@ -79,8 +80,12 @@ public class LegacyViewerTest {
 		assertEquals(a.getString(R.string.lastImage), ShadowToast.getTextOfLatestToast());
 		touch(a, 300, 20, 100, 200, 300);
 		assertEquals("b.jpg", a.getTitle());
+		shadowOf(a).clickMenuItem(R.id.viewerXmp);
+		settle();
+		((android.widget.RatingBar) a.findViewById(R.id.ratingBar)).setRating(3);
 		a.goToFirstImage();
 		assertEquals("a.jpg", a.getTitle());
+		assertEquals(3, new MediaItem(a, new File(tmp.getRoot(), "b.jpg")).getRating(), 0);
 
 		shadowOf(a).clickMenuItem(R.id.viewerAction);
 		Intent chooser = null;

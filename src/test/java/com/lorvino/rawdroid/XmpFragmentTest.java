@@ -62,7 +62,7 @@ public class XmpFragmentTest
 		assertEquals(edits, xmp(new MediaItem(act, a.getFile())));
 
 		click(R.id.buttonReuseXmp);
-		assertEquals(edits, xmp(b));
+		assertEquals(edits, xmp(new MediaItem(act, b.getFile())));
 
 		f.replaceXmp(a);
 		click(R.id.buttonClear);
