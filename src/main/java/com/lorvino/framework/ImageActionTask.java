@@ -2,20 +2,24 @@ package com.lorvino.framework;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.support.v4.content.FileProvider;
 import android.widget.Toast;
 
 import com.android.gallery3d.data.MediaItem;
 import com.lorvino.dcraw.LibRaw;
+import com.lorvino.dcraw.WatermarkMargins;
+import com.lorvino.rawdroid.LicenseCheckHelper;
 import com.lorvino.rawdroid.R;
 
 import java.io.File;
 import java.util.ArrayList;
 
 /**
- * The viewer's action on images: each is written as a JPEG into the cache, then offered to other
- * apps through a share chooser, as content Uris of the app's FileProvider.
+ * The viewer's action on images: each is written as a JPEG into the cache (with the demo watermark
+ * unless the licence is pro), then offered to other apps through a share chooser, as content Uris
+ * of the app's FileProvider.
  */
 public class ImageActionTask extends BackgroundTask<MediaItem, Void, ArrayList<Uri>>
 {
@@ -46,7 +50,18 @@ public class ImageActionTask extends BackgroundTask<MediaItem, Void, ArrayList<U
 		for (MediaItem item : items)
 		{
 			File jpeg = new File(dir, Util.swapExtension(item.getName(), ".jpg"));
-			if (new LocalImage(activity, item.getFile()).writeThumb(jpeg))
+			LocalImage image = new LocalImage(activity, item.getFile());
+			boolean written;
+			if (LicenseCheckHelper.getCurrentLicense() == LicenseStatus.pro)
+				written = image.writeThumb(jpeg);
+			else
+			{
+				// As the thumbnail export: without the pro licence the JPEG carries the demo watermark
+				Bitmap watermark = Util.getDemoWatermark(activity, image.getWidth());
+				written = image.writeThumbWatermark(jpeg, Util.getBitmapBytes(watermark), watermark.getWidth(),
+						watermark.getHeight(), WatermarkMargins.DEFAULT_MARGINS);
+			}
+			if (written)
 				uris.add(FileProvider.getUriForFile(activity, FILE_PROVIDER_AUTHORITY, jpeg));
 		}
 		return uris;

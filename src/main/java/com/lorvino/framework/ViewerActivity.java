@@ -51,7 +51,7 @@ public abstract class ViewerActivity extends AppCompatActivity implements Shared
 		public boolean accept(File file)
 		{
 			String kind = RawDroid.kindOf(ViewerActivity.this, file);
-			return file.isFile() && kind != null && !kind.equals("xmp");
+			return file.isFile() && !file.isHidden() && kind != null && !kind.equals("xmp");
 		}
 	};
 
@@ -136,7 +136,7 @@ public abstract class ViewerActivity extends AppCompatActivity implements Shared
 		int index = -1;
 		if (files != null)
 		{
-			Arrays.sort(files);
+			Arrays.sort(files, RawDroid.BY_NAME);
 			for (File file : files)
 			{
 				if (file.getName().equals(current.getName()))
@@ -164,7 +164,8 @@ public abstract class ViewerActivity extends AppCompatActivity implements Shared
 	{
 		setTitle(getCurrentItem().getName());
 		XmpFragment xmp = (XmpFragment) getFragmentManager().findFragmentById(R.id.xmpContainer);
-		if (xmp != null)
+		// One restored with the activity (a rotation) has no views yet: it gets the item later.
+		if (xmp != null && xmp.getView() != null)
 			xmp.replaceXmp(getCurrentItem());
 	}
 

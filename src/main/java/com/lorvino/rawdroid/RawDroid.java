@@ -78,6 +78,18 @@ public class RawDroid extends AppCompatActivity implements ShareActionProvider.O
     private static final Set<String> NATIVE_EXTENSIONS = new HashSet<>(Arrays.asList("jpg", "jpeg", "png", "tif", "tiff"));
 
     /**
+     * The grid's order (and the viewers'): by name, ignoring case.
+     */
+    public static final Comparator<File> BY_NAME = new Comparator<File>()
+    {
+        @Override
+        public int compare(File a, File b)
+        {
+            return a.getName().compareToIgnoreCase(b.getName());
+        }
+    };
+
+    /**
      * Whether the contextual bar is open (set by ContextActionModeCallback).
      */
     static boolean inActionMode = false;
@@ -223,7 +235,8 @@ public class RawDroid extends AppCompatActivity implements ShareActionProvider.O
 
     /**
      * Rings a view on the bar (a menu item or navSpinner) or, not onActionBar, the row of an item
-     * of the overflow menu, which opens. A bar item that found no room there is in that menu too.
+     * of the overflow menu, which opens. A gallery menu item that found no room on the bar is in
+     * that menu too; a contextual item that found none gets no ring.
      */
     void setTutorialTargetView(int id, boolean onActionBar)
     {
@@ -338,8 +351,6 @@ public class RawDroid extends AppCompatActivity implements ShareActionProvider.O
      */
     void showImages(File directory)
     {
-        if (contextMode != null)
-            contextMode.finish();
         updateLocalFiles(directory);
         imageGrid.setSelection(0);
     }
@@ -356,18 +367,13 @@ public class RawDroid extends AppCompatActivity implements ShareActionProvider.O
         rawImages.clear();
         nativeImages.clear();
         xmpFiles.clear();
+        // The selection goes with the old listing, and the contextual bar with it.
+        if (contextMode != null)
+            contextMode.finish();
         selectedImages.clear();
 
         File[] dirs = dir.listFiles();
         File[] files = dir.listFiles(imageFilter);
-        Comparator<File> byName = new Comparator<File>()
-        {
-            @Override
-            public int compare(File a, File b)
-            {
-                return a.getName().compareToIgnoreCase(b.getName());
-            }
-        };
         if (dirs != null)
         {
             for (File f : dirs)
@@ -375,11 +381,11 @@ public class RawDroid extends AppCompatActivity implements ShareActionProvider.O
                 if (f.isDirectory() && !f.isHidden())
                     folders.add(f);
             }
-            Collections.sort(folders, byName);
+            Collections.sort(folders, BY_NAME);
         }
         if (files != null)
         {
-            Arrays.sort(files, byName);
+            Arrays.sort(files, BY_NAME);
             for (File f : files)
             {
                 LocalImage item = new LocalImage(this, f);
@@ -420,6 +426,9 @@ public class RawDroid extends AppCompatActivity implements ShareActionProvider.O
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id)
     {
+        // The tutorial clicks fixed cells, which a small folder lacks.
+        if (position >= imageAdapter.getCount())
+            return;
         if (position < folders.size())
         {
             showImages(folders.get(position));
@@ -440,7 +449,7 @@ public class RawDroid extends AppCompatActivity implements ShareActionProvider.O
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id)
     {
-        MediaItem image = imageAdapter.getItemAt(position);
+        MediaItem image = position < imageAdapter.getCount() ? imageAdapter.getItemAt(position) : null;
         if (image == null)
             return false;
         if (multiSelectMode)
@@ -612,9 +621,12 @@ public class RawDroid extends AppCompatActivity implements ShareActionProvider.O
             List<LocalImage> images = new ArrayList<>();
             for (MediaItem image : pendingImages)
             {
-                images.add((LocalImage) image);
+                // Sidecars have no thumbnail, and the demo watermark is sized from the first image.
+                if (!"xmp".equals(kindOf(this, image.getFile())))
+                    images.add((LocalImage) image);
             }
-            new ExportThumbnailsTask(this, destination).execute(images);
+            if (!images.isEmpty())
+                new ExportThumbnailsTask(this, destination).execute(images);
         }
     }
 

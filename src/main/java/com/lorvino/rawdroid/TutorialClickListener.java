@@ -108,7 +108,8 @@ class TutorialClickListener implements View.OnClickListener
                 // With fewer than two images selected, selection is rebuilt from cells 0 and 2.
                 if (droid.selectedImages.size() < 2)
                 {
-                    droid.contextMode.finish();
+                    // contextMode is null when cell 0 is a folder, which starts no selection.
+                    if (droid.contextMode != null) droid.contextMode.finish();
                     droid.onItemLongClick(droid.imageGrid, droid.imageGrid.getChildAt(0), 0, 0);
                     droid.onItemClick(droid.imageGrid, droid.imageGrid.getChildAt(2), 2, 2);
                 }

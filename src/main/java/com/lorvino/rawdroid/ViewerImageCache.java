@@ -185,20 +185,9 @@ class ViewerImageCache implements t
 
 	public void reloadCurrent()
 	{
-		Bitmap[] b = bitmaps;
-
-		// Past the end, it steps back. Otherwise it steps back and then forward via a(), which
-		// rebuilds the viewer at the same index and reruns preloading.
-		if (viewer.currentIndex >= viewer.mediaItems.size())
-		{
-			b();
-		}
-		else
-		{
-			com.android.legacy.b.b.a(b, 1, 0);
-			viewer.decrementIndex();
-			a();
-		}
+		// Decodes the current image and its neighbours again (updateImageSet keeps the index
+		// within the set).
+		reset();
 	}
 
 	public void setBitmap(int index, Bitmap bitmap)

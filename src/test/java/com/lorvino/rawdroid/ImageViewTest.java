@@ -58,7 +58,7 @@ public class ImageViewTest {
 		shown(a, 'a', 40);
 		jpeg("a.jpg", 100);
 		a.notifyListeners();
-		shown(a, 'a', 40);
+		while (a.getCurrentBitmap() == null) shadowOf(Looper.getMainLooper()).idle();
 		Bitmap out = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
 		a.findViewById(R.id.photoView).draw(new Canvas(out));
 		// 320 x 64 centred, demo watermark in the middle

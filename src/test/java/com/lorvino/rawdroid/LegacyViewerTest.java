@@ -12,6 +12,7 @@ import android.graphics.RectF;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.MotionEvent;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.android.gallery3d.data.MediaItem;
@@ -28,6 +29,8 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -65,7 +68,7 @@ public class LegacyViewerTest {
 
 	@Test
 	public void movesThroughTheFolderAndOffersTheCurrentImage() throws Exception {
-		jpeg("a.jpg", 40, 30);
+		jpeg("a.jpg", 240, 180);
 		File b = jpeg("b.jpg", 40, 30);
 		jpeg("c.jpg", 40, 30);
 		tmp.newFile("notes.txt");
@@ -82,7 +85,7 @@ public class LegacyViewerTest {
 		assertEquals("b.jpg", a.getTitle());
 		shadowOf(a).clickMenuItem(R.id.viewerXmp);
 		settle();
-		((android.widget.RatingBar) a.findViewById(R.id.ratingBar)).setRating(3);
+		((RatingBar) a.findViewById(R.id.ratingBar)).setRating(3);
 		a.goToFirstImage();
 		assertEquals("a.jpg", a.getTitle());
 		assertEquals(3, new MediaItem(a, new File(tmp.getRoot(), "b.jpg")).getRating(), 0);
@@ -94,6 +97,21 @@ public class LegacyViewerTest {
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("image/jpeg", send.getType());
 		assertEquals("content", ((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getScheme());
+	}
+
+	@Test
+	public void xmpEditorOutlivesRecreation() throws Exception {
+		File b = jpeg("b.jpg", 40, 30);
+		MediaItem item = new MediaItem(RuntimeEnvironment.getApplication(), b);
+		item.setRating(2);
+		item.writeXmp();
+		ActivityController<LegacyViewerActivity> c = Robolectric.buildActivity(LegacyViewerActivity.class,
+				new Intent().setData(Uri.fromFile(b))).setup();
+		shadowOf(c.get()).clickMenuItem(R.id.viewerXmp);
+		settle();
+		c.recreate();
+		settle();
+		assertEquals(2, ((RatingBar) c.get().findViewById(R.id.ratingBar)).getRating(), 0);
 	}
 
 	/** Bitmap width / target width of each draw. */

@@ -112,7 +112,7 @@ public class PhotoView extends View
 		float w = bitmap.getWidth() * scale;
 		float h = bitmap.getHeight() * scale;
 		picture.set((getWidth() - w) / 2, (getHeight() - h) / 2, (getWidth() + w) / 2, (getHeight() + h) / 2);
-		watermark = license == LicenseStatus.demo && w >= 1
+		watermark = license != LicenseStatus.pro && w >= 1
 				? Util.getDemoWatermark(getContext(), Math.round(w)) : null;
 	}
 
