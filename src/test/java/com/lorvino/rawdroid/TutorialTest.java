@@ -41,4 +41,14 @@ public class TutorialTest
 		assertFalse(droid.tutorial.isShown() || RawDroid.inActionMode || droid.multiSelectMode);
 		assertNull(Gallery.start(folder.getRoot().getPath()).tutorial);
 	}
+
+	@Test
+	public void walksAFolderWithoutImages() throws Exception
+	{
+		folder.newFolder("sub");
+		RawDroid droid = Gallery.start(folder.getRoot().getPath());
+		while (droid.tutorial.isShown() && droid.tutorialStage < 30)
+			droid.tutorial.nextButton.performClick();
+		assertEquals(25, droid.tutorialStage);
+	}
 }
