@@ -44,7 +44,6 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Locale;
 import java.util.Set;
 
 /**
@@ -337,13 +336,13 @@ public class RawDroid extends AppCompatActivity implements ShareActionProvider.O
      */
     public static String kindOf(Context context, File file)
     {
-        String name = file.getName();
-        String extension = name.substring(name.lastIndexOf('.') + 1).toLowerCase(Locale.US);
+        MediaItem item = new MediaItem(context, file);
+        String extension = item.getExtension();
         if (extension.equals("xmp"))
             return "xmp";
         if (NATIVE_EXTENSIONS.contains(extension))
             return "native";
-        return new MediaItem(context, file).isRaw() ? "raw" : null;
+        return item.isRaw() ? "raw" : null;
     }
 
     /**

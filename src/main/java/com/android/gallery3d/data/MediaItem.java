@@ -73,7 +73,7 @@ public class MediaItem
 		return file.getName();
 	}
 
-	protected String getExtension()
+	public String getExtension()
 	{
 		String name = getName();
 		return name.substring(name.lastIndexOf('.') + 1).toLowerCase(Locale.US);
