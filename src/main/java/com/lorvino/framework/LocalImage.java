@@ -29,8 +29,13 @@ public class LocalImage extends MediaItem
 		super(context, file);
 	}
 
+	/**
+	 * False, writing nothing, when output exists: as copyTo, no file is written over.
+	 */
 	public boolean writeThumb(File output)
 	{
+		if (output.exists())
+			return false;
 		if (isRaw())
 			return LibRaw.writeThumbFile(file.getPath(), QUALITY, Bitmap.Config.ARGB_8888,
 					Bitmap.CompressFormat.JPEG, output.getPath());
@@ -45,6 +50,8 @@ public class LocalImage extends MediaItem
 	public boolean writeThumbWatermark(File output, byte[] watermark, int wmWidth, int wmHeight,
 									   WatermarkMargins margins)
 	{
+		if (output.exists())
+			return false;
 		if (isRaw())
 			return LibRaw.writeThumbFileWatermark(file.getPath(), QUALITY, Bitmap.Config.ARGB_8888,
 					Bitmap.CompressFormat.JPEG, output.getPath(), watermark, margins.toArray(), wmWidth, wmHeight);

@@ -52,6 +52,8 @@ public class CameraImportCheckTask extends BackgroundTask<Void, Void, Boolean>
 		if (!result)
 		{
 			Toast.makeText(activity, "USB Error 04: Failed to access storage.", Toast.LENGTH_SHORT).show();
+			progressDialog.dismiss();
+			activity.finish();
 		}
 		else
 		{

@@ -115,6 +115,7 @@ public class CameraImportTask extends BackgroundTask<Void, Void, List<String>> i
 		// RawDroid opens on destination even after a cancel or failures.
 		i.putExtra("keyStartupDir", activity.destination.getPath());
 		activity.startActivity(i);
+		activity.finish();
 	}
 	
 	@Override

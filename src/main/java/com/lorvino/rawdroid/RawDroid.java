@@ -566,7 +566,9 @@ public class RawDroid extends AppCompatActivity implements ShareActionProvider.O
                 List<RenameItem> items = new ArrayList<>();
                 for (MediaItem image : selectedImages)
                 {
-                    items.add(new RenameItem(image));
+                    // A sidecar moves with its image and is not numbered on its own.
+                    if (!xmpFiles.contains(image))
+                        items.add(new RenameItem(image));
                 }
                 FormatNameDialog dialog = new FormatNameDialog(this, items);
                 dialog.setListener(new RawDroidCallback(this));

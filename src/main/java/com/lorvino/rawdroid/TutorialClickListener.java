@@ -111,7 +111,8 @@ class TutorialClickListener implements View.OnClickListener
                     // contextMode is null when cell 0 is a folder, which starts no selection.
                     if (droid.contextMode != null) droid.contextMode.finish();
                     droid.onItemLongClick(droid.imageGrid, droid.imageGrid.getChildAt(0), 0, 0);
-                    droid.onItemClick(droid.imageGrid, droid.imageGrid.getChildAt(2), 2, 2);
+                    // Without a selection the tap would open a viewer or a folder.
+                    if (droid.multiSelectMode) droid.onItemClick(droid.imageGrid, droid.imageGrid.getChildAt(2), 2, 2);
                 }
                 droid.tutorial.setScaleMultiplier(1.5f);
                 droid.tutorial.setContentText(droid.getString(R.string.tutorialMultiSelectText2));

@@ -305,6 +305,8 @@ public class XmpFragment extends Fragment
             keywordSet.addAll(Arrays.asList(keywords));
             keywordAdapter.notifyDataSetChanged();
             keywordSpinner.setSelected(Arrays.asList(keywords));
+            // The spinner alone holds its picks, so unpicking one there drops it.
+            keywordSet.removeAll(keywordSpinner.getSelected());
         }
 
         // Set XMP rating

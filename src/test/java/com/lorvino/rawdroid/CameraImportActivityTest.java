@@ -2,6 +2,7 @@ package com.lorvino.rawdroid;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -16,6 +17,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -59,19 +61,23 @@ public class CameraImportActivityTest
 		dest.mkdirs();
 		write(dest, "a.jpg", "old");
 
-		Intent gallery = shadowOf(start(camera)).getNextStartedActivity();
+		CameraImportActivity activity = start(camera);
+		Intent gallery = shadowOf(activity).getNextStartedActivity();
 		assertEquals(2, dest.list().length);
 		assertEquals("oldraw", read(dest, "a.jpg") + read(dest, "b.NEF"));
 		assertFalse(new File(pictures, "c.jpg").exists());
 		assertEquals("Failed files: ../c.jpg, ", ShadowToast.getTextOfLatestToast());
 		assertEquals(RawDroid.class.getName(), gallery.getComponent().getClassName());
 		assertEquals(dest.getPath(), gallery.getStringExtra("keyStartupDir"));
+		assertTrue(activity.isFinishing());
 	}
 
 	@Test
 	public void unreadableStorageShowsUsbError()
 	{
-		start(new File(tmp.getRoot(), "missing"));
+		CameraImportActivity activity = start(new File(tmp.getRoot(), "missing"));
 		assertEquals("USB Error 04: Failed to access storage.", ShadowToast.getTextOfLatestToast());
+		assertTrue(activity.isFinishing());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }

@@ -1,6 +1,7 @@
 package com.lorvino.rawdroid;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class RawDroidTest
@@ -91,13 +93,13 @@ public class RawDroidTest
 		shadowOf(droid).clickMenuItem(R.id.contextRename);
 		FormatNameDialog dialog = (FormatNameDialog) ShadowDialog.getLatestDialog();
 		((EditText) dialog.findViewById(R.id.editTextFormat)).setText("x");
+		dialog.spinner.setSelection(1);
 		dialog.findViewById(R.id.buttonAccept).performClick();
-		assertEquals("[folder sub, image x-1.JPG, raw x-2.dng, xmp x-2.xmp]", Gallery.cells(droid).toString());
+		assertEquals("[folder sub, image x (1 of 2).JPG, raw x (2 of 2).dng, xmp x (2 of 2).xmp]", Gallery.cells(droid).toString());
 	}
 
-	private File pick(int item) throws IOException
+	private File pick(int item, File to) throws IOException
 	{
-		File to = folder.newFolder();
 		shadowOf(droid).clickMenuItem(item);
 		droid.contextMode.finish();
 		Intent request = shadowOf(droid).getNextStartedActivityForResult().intent;
@@ -112,14 +114,18 @@ public class RawDroidTest
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		longPress(1);
 		longPress(2);
-		File copy = pick(R.id.contextMoveImages);
+		File copy = pick(R.id.contextMoveImages, folder.newFolder());
 		assertEquals("[image a.JPG, raw b.dng]", Gallery.cells(droid).toString());
 		assertEquals(copy, droid.currentDirectory);
 		droid.updateLocalFiles(folder.getRoot());
 		longPress(2);
 		longPress(3);
-		File export = pick(R.id.contextExportThumbs);
+		File export = folder.newFolder();
+		Files.write(new File(export, "a.jpg").toPath(), "old".getBytes());
+		pick(R.id.contextExportThumbs, export);
 		assertEquals("[image a.jpg, image b.jpg]", Gallery.cells(droid).toString());
 		assertEquals(200, ImageIO.read(new File(export, "b.jpg")).getWidth());
+		assertEquals("old", new String(Files.readAllBytes(new File(export, "a.jpg").toPath())));
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Failed files: a.JPG, \n"));
 	}
 }

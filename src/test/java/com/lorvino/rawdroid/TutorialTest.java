@@ -1,6 +1,7 @@
 package com.lorvino.rawdroid;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.lorvino.dcraw.TestImages;
 
@@ -43,12 +44,15 @@ public class TutorialTest
 	}
 
 	@Test
-	public void walksAFolderWithoutImages() throws Exception
+	public void staysInAFolderBeginningWithSubfolders() throws Exception
 	{
-		folder.newFolder("sub");
+		folder.newFolder("a");
+		folder.newFolder("b");
+		Files.write(folder.newFile("c.jpg").toPath(), TestImages.jpeg(TestImages.solid(8, 8, 0)));
 		RawDroid droid = Gallery.start(folder.getRoot().getPath());
 		while (droid.tutorial.isShown() && droid.tutorialStage < 30)
 			droid.tutorial.nextButton.performClick();
 		assertEquals(25, droid.tutorialStage);
+		assertNull(shadowOf(droid).getNextStartedActivity());
 	}
 }

@@ -4,6 +4,9 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.widget.*;
 
 import com.android.gallery3d.data.MediaItem;
@@ -68,6 +71,30 @@ public class XmpFragmentTest
 		click(R.id.buttonClear);
 		assertEquals(0, bar.getRating(), 0);
 		assertEquals("NaNnullnull", xmp(new MediaItem(act, a.getFile())));
+	}
+
+	@Test
+	public void fiveFullStarsAndSpinnerUnpick() throws Exception
+	{
+		MediaItem a = new MediaItem(act, new File(dir, "a.jpg"));
+		a.setSubject(new String[] { "Print", "alps" });
+		a.writeXmp();
+		XmpFragment f = show();
+		shadowOf(Looper.getMainLooper()).idle();
+		RatingBar bar = act.findViewById(R.id.ratingBar);
+		float star = bar.getProgressDrawable().getIntrinsicWidth();
+		for (int n = 1; n <= 5; n++)
+		{
+			float x = bar.getPaddingLeft() + (n - 0.5f) * star;
+			bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 5, 0));
+			bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, 5, 0));
+			assertEquals(n, bar.getRating(), 0);
+		}
+		act.findViewById(R.id.multiSpinnerKeywords).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(2);
+		f.replaceXmp(new MediaItem(act, new File(dir, "b.jpg")));
+		assertEquals("[alps]", Arrays.toString(new MediaItem(act, a.getFile()).getSubject()));
 	}
 
 	@Test
