@@ -39,11 +39,9 @@ public class WhatsNewDialog extends ChangelogDialog {
             SharedPreferences.Editor editor = preferences.edit();
             editor.putInt("whats_new_last_shown", getVersionCode());
             editor.commit();
-        }
-
-        // Runs immediately whether shown or not, with a null dialog, so listeners must accept
-        // null.
-        if (dismissListener != null) {
+        } else if (dismissListener != null) {
+            // When nothing is shown it runs at once, with a null dialog, so listeners must accept
+            // null. A shown dialog tells it when dismissed.
             dismissListener.onDismiss(null);
         }
     }

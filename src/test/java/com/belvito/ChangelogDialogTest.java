@@ -8,7 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
 import android.view.View;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,15 +49,23 @@ public class ChangelogDialogTest
 	@Test
 	public void whatsNewShowsCurrentReleaseOncePerVersion()
 	{
-		new WhatsNewDialog(activity).show(false);
+		List<DialogInterface> told = new ArrayList<>();
+		WhatsNewDialog whatsNew = new WhatsNewDialog(activity);
+		whatsNew.dismissListener = told::add;
+		whatsNew.show(false);
 		String text = shownText();
 		assertTrue(text.contains("Choice between the new and the legacy image viewer"));
 		assertFalse(text.contains("0.9 (beta)"));
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(View.VISIBLE, dialog.getButton(AlertDialog.BUTTON_NEGATIVE).getVisibility());
+		assertTrue(told.isEmpty());
+		dialog.dismiss();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(Arrays.asList(dialog), told);
 
 		ShadowAlertDialog.reset();
-		new WhatsNewDialog(activity).show(false);
+		whatsNew.show(false);
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		assertEquals(Arrays.asList(dialog, null), told);
 	}
 }

@@ -61,6 +61,7 @@ public class CameraImportTask extends BackgroundTask<Void, Void, List<String>> i
 				if (!isWithin(activity.destination, dest))
 				{
 					failedFiles.add(fileName);
+					publishProgress();
 					continue;
 				}
 
@@ -69,10 +70,10 @@ public class CameraImportTask extends BackgroundTask<Void, Void, List<String>> i
 				{
 					if (!activity.mtpDevice.importFile(objectHandle, dest.getPath()))
 						failedFiles.add(fileName);
-
-					publishProgress();
 				}
 			}
+			// Every object advances the bar, so it reaches its maximum.
+			publishProgress();
 		}
 		return failedFiles;
 	}

@@ -72,6 +72,12 @@ class ExportThumbnailsTask extends AsyncTask<List<LocalImage>, String, Boolean>
     }
 
     @Override
+    protected void onCancelled(Boolean result)
+    {
+        showResult(result);
+    }
+
+    @Override
     protected void onProgressUpdate(String... values)
     {
         updateProgress(values);
@@ -155,6 +161,10 @@ class ExportThumbnailsTask extends AsyncTask<List<LocalImage>, String, Boolean>
 
         for (LocalImage image : images)
         {
+            // A cancel stops before the next image, never in the middle of one.
+            if (isCancelled())
+                break;
+
             publishProgress(image.getName());
 
             String filename = Util.swapExtension(image.getName(), ".jpg");
@@ -181,8 +191,8 @@ class ExportThumbnailsTask extends AsyncTask<List<LocalImage>, String, Boolean>
     }
 
     /**
-     * Runs on the UI thread. Folders refresh while the dialog is still up. The failure toast adds
-     * a hint, since watermarked writes can fail on settings or sizes.
+     * Runs on the UI thread, after a cancel too. Folders refresh while the dialog is still up. The
+     * failure toast adds a hint, since watermarked writes can fail on settings or sizes.
      */
     protected void showResult(Boolean result)
     {

@@ -109,7 +109,8 @@ public class FolderSearchTask extends AsyncTask<Void, Void, Void> implements Dia
     @Override
     public void onCancel(DialogInterface dialog)
     {
-        // Allows interruption of the running search.
+        // Allows interruption of the running search: no further folders are entered.
+        cancelled = true;
         cancel(true);
     }
 }

@@ -60,6 +60,12 @@ class ImportImagesTask extends AsyncTask<List<MediaItem>, String, Boolean> imple
 	{
         showResult(result);
 	}
+
+	@Override
+	protected void onCancelled(Boolean result)
+	{
+        showResult(result);
+	}
 	
     @Override
     protected void onProgressUpdate(String... values)
@@ -87,6 +93,10 @@ class ImportImagesTask extends AsyncTask<List<MediaItem>, String, Boolean> imple
 
         for (MediaItem image : images)
         {
+            // A cancel stops before the next image, never in the middle of one.
+            if (isCancelled())
+                break;
+
             // Each image posts two updates: its name sets the dialog text, then an empty array
             // advances the bar by one.
             publishProgress(image.getName());
@@ -107,7 +117,8 @@ class ImportImagesTask extends AsyncTask<List<MediaItem>, String, Boolean> imple
 	}
 	
 	/**
-	 * Runs on the UI thread. The folder list is refreshed before the dialog is dismissed.
+	 * Runs on the UI thread, after a cancel too. The folder list is refreshed before the dialog
+	 * is dismissed.
 	 */
 	protected void showResult(Boolean result)
 	{

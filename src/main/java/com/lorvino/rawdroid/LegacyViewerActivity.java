@@ -124,12 +124,15 @@ public class LegacyViewerActivity extends ViewerActivity
     public MediaItem getCurrentItem()
     {
         // On an out-of-range index the user is warned, and with items present the index is reset
-        // to the first one.
+        // to the first one; with none the viewer finishes and there is no item.
         if (currentIndex < 0 || currentIndex >= mediaItems.size())
         {
             Toast.makeText(this, "Error 2x01: Failed to load requested image.  If this continues please email details leading to this bug!", Toast.LENGTH_LONG).show();
             if (mediaItems.size() == 0)
+            {
                 finish();
+                return null;
+            }
             else
                 currentIndex = 0;
         }

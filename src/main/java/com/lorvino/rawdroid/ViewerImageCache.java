@@ -234,7 +234,11 @@ class ViewerImageCache implements t
 
 	public void updateViewer()
 	{
-		viewer.updateImageDetails(viewer.getCurrentItem().getMetadata());
+		MediaItem current = viewer.getCurrentItem();
+		// No item: the viewer is finishing.
+		if (current == null)
+			return;
+		viewer.updateImageDetails(current.getMetadata());
 		viewer.updateViews();
 		preloadImages();
 	}

@@ -207,7 +207,7 @@ public class XmpFragment extends Fragment
         String[] xmpKeywords = xmp.getSubject();
 
         boolean nullColor = (colorLabel == null && xmpColorLabel == null);
-        boolean nullRating = (Double.isNaN(rating) && Double.isNaN(rating));
+        boolean nullRating = (Double.isNaN(rating) && Double.isNaN(xmpRating));
         boolean nullKeywords = (keywords.length == 0 && xmpKeywords == null);
 
         return
@@ -311,10 +311,12 @@ public class XmpFragment extends Fragment
 
         // Set XMP rating
         double rating = xmp.getRating();
-        // A NaN rating leaves the bar untouched and marks the rating unset.
+        // A NaN rating leaves the bar untouched and marks the rating unset; any other marks it set,
+        // even when the bar already shows it.
         if (!Double.isNaN(rating))
         {
             ratingBar.setRating((float) rating);
+            ratingUnset = false;
         } else ratingUnset = true;
     }
 

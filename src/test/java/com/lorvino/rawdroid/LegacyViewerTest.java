@@ -1,6 +1,7 @@
 package com.lorvino.rawdroid;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -100,6 +101,11 @@ public class LegacyViewerTest {
 	}
 
 	@Test
+	public void goneImageFinishes() throws Exception {
+		assertTrue(open(new File(tmp.getRoot(), "gone.jpg")).isFinishing());
+	}
+
+	@Test
 	public void xmpEditorOutlivesRecreation() throws Exception {
 		File b = jpeg("b.jpg", 40, 30);
 		MediaItem item = new MediaItem(RuntimeEnvironment.getApplication(), b);
@@ -114,14 +120,14 @@ public class LegacyViewerTest {
 		assertEquals(2, ((RatingBar) c.get().findViewById(R.id.ratingBar)).getRating(), 0);
 	}
 
-	/** Bitmap width / target width of each draw. */
+	/** Bitmap width / target width of each draw; a tile copied from a 257-pixel region says so. */
 	private static List<String> frame(LegacyViewerActivity a) {
 		final List<String> drawn = new ArrayList<>();
 		Bitmap out = Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888);
 		a.glRootView.draw(new Canvas(out) {
 			@Override
 			public void drawBitmap(Bitmap b, Rect src, RectF dst, Paint p) {
-				drawn.add(b.getWidth() + "/" + dst.width());
+				drawn.add(b.getWidth() + "/" + dst.width() + (shadowOf(b).getDescription().contains("(257") ? " from 257" : ""));
 			}
 		});
 		return drawn;

@@ -5,13 +5,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.GridView;
 
+import com.android.gallery3d.data.MediaItem;
 import com.lorvino.dcraw.TestImages;
+import com.lorvino.dcraw.WatermarkMargins;
+import com.lorvino.framework.LocalImage;
 
 import java.io.File;
 import java.io.IOException;
@@ -127,5 +131,47 @@ public class RawDroidTest
 		assertEquals(200, ImageIO.read(new File(export, "b.jpg")).getWidth());
 		assertEquals("old", new String(Files.readAllBytes(new File(export, "a.jpg").toPath())));
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Failed files: a.JPG, \n"));
+	}
+
+	/** a.JPG, whose copy or export cancels the task's dialog, as a user would. */
+	private LocalImage cancelling(final DialogInterface.OnCancelListener task)
+	{
+		return new LocalImage(droid, new File(folder.getRoot(), "a.JPG"))
+		{
+			@Override
+			public boolean copyTo(File dir)
+			{
+				task.onCancel(null);
+				return super.copyTo(dir);
+			}
+
+			@Override
+			public boolean writeThumbWatermark(File out, byte[] mark, int width, int height, WatermarkMargins margins)
+			{
+				task.onCancel(null);
+				return super.writeThumbWatermark(out, mark, width, height, margins);
+			}
+		};
+	}
+
+	@Test
+	public void cancelStopsCopyAndExportAfterTheCurrentImage() throws IOException
+	{
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		LocalImage b = (LocalImage) droid.mediaItems.get(1);
+		File copy = folder.newFolder();
+		ImportImagesTask copying = new ImportImagesTask(droid, copy);
+		copying.execute(Arrays.<MediaItem>asList(cancelling(copying), b));
+		// cancel(true) interrupted the task's thread, which is this one here.
+		Thread.interrupted();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("[image a.JPG]", Gallery.cells(droid).toString());
+		File export = folder.newFolder();
+		ExportThumbnailsTask exporting = new ExportThumbnailsTask(droid, export);
+		exporting.execute(Arrays.asList(cancelling(exporting), b));
+		Thread.interrupted();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(export, droid.currentDirectory);
+		assertEquals("[image a.jpg]", Gallery.cells(droid).toString());
 	}
 }

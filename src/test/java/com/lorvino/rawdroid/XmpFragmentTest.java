@@ -74,6 +74,18 @@ public class XmpFragmentTest
 	}
 
 	@Test
+	public void zeroRatingStaysThroughALabelEdit() throws Exception
+	{
+		MediaItem a = new MediaItem(act, new File(dir, "a.jpg"));
+		a.setRating(0);
+		a.writeXmp();
+		XmpFragment f = show();
+		click(R.id.radioRed);
+		f.replaceXmp(new MediaItem(act, new File(dir, "b.jpg")));
+		assertEquals("0.0Rednull", xmp(new MediaItem(act, a.getFile())));
+	}
+
+	@Test
 	public void fiveFullStarsAndSpinnerUnpick() throws Exception
 	{
 		MediaItem a = new MediaItem(act, new File(dir, "a.jpg"));

@@ -32,9 +32,10 @@ class Tile extends TileLoader {
 	@Override protected Bitmap loadBitmap() throws TileLoadException {
 		if (viewer.regionDecoder == null || viewer.regionDecoder.isRecycled()) throw new TileLoadException(this);
 
-		// Full-scale span of the tile at this level: 256 at level 0 and 1024 at level 2. The
-		// region below starts 2^level before tileX to include the border.
-		final int tileScale = 1 << (level + 8);
+		// Full-scale span of the tile and its far border at this level: 255 at level 0 and 1020
+		// at level 2. The region below starts 2^level before tileX to include the near border, so
+		// it spans 256 sampled pixels.
+		final int tileScale = 255 << level;
 
 		// Get the tile region from raw photo. Note that rect only covers the actual size here, not border.
 		Rect rect = new Rect(0, 0, viewer.regionDecoder.getWidth(), viewer.regionDecoder.getHeight());
