@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.util.Log;
 
+import com.android.gallery3d.common.Utils;
 import com.android.gallery3d.data.MediaItem;
 import com.lorvino.dcraw.LibRaw;
 import com.lorvino.dcraw.WatermarkMargins;
@@ -116,7 +117,7 @@ public class LocalImage extends MediaItem
 		catch (IOException e)
 		{
 			Log.e(TAG, "Error writing " + output, e);
-			com.android.gallery3d.c.e.a(out);
+			Utils.closeSilently(out);
 			return false;
 		}
 		finally

@@ -13,6 +13,7 @@ import android.widget.RadioGroup;
 import android.widget.RatingBar;
 import android.widget.Toast;
 
+import com.android.gallery3d.common.Utils;
 import com.android.gallery3d.data.MediaItem;
 import com.lorvino.framework.KeywordProvider;
 import com.lorvino.widget.MultiSpinner;
@@ -367,7 +368,7 @@ public class XmpFragment extends Fragment
                 Toast.makeText(getActivity(), R.string.errorKeywordRequired, Toast.LENGTH_SHORT).show();
             } finally
             {
-                com.android.gallery3d.c.e.a(br);
+                Utils.closeSilently(br);
             }
 
             nodeProvider.e(null);

@@ -11,6 +11,7 @@ import android.media.ExifInterface;
 import android.net.Uri;
 import android.util.Log;
 
+import com.android.gallery3d.common.Utils;
 import com.adobe.internal.xmp.XMPConst;
 import com.adobe.internal.xmp.XMPException;
 import com.adobe.internal.xmp.XMPMeta;
@@ -141,7 +142,7 @@ public class MediaItem
 		}
 		finally
 		{
-			com.android.gallery3d.c.e.a(in);
+			Utils.closeSilently(in);
 		}
 	}
 
@@ -167,13 +168,13 @@ public class MediaItem
 		catch (IOException e)
 		{
 			Log.e(TAG, "Error copying " + file + " to " + dir, e);
-			com.android.gallery3d.c.e.a(out);
+			Utils.closeSilently(out);
 			target.delete();
 			return false;
 		}
 		finally
 		{
-			com.android.gallery3d.c.e.a(in);
+			Utils.closeSilently(in);
 		}
 	}
 
@@ -273,7 +274,7 @@ public class MediaItem
 				}
 				finally
 				{
-					com.android.gallery3d.c.e.a(in);
+					Utils.closeSilently(in);
 				}
 			}
 			if (xmp == null)
@@ -406,7 +407,7 @@ public class MediaItem
 		}
 		finally
 		{
-			com.android.gallery3d.c.e.a(out);
+			Utils.closeSilently(out);
 		}
 	}
 

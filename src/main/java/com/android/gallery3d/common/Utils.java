@@ -1,14 +1,14 @@
-package com.android.gallery3d.c;
+package com.android.gallery3d.common;
 
 import java.io.Closeable;
 import java.io.IOException;
 
-public class e
+public class Utils
 {
 	/**
 	 * Closes c, if there is one, ignoring any error.
 	 */
-	public static void a(Closeable c)
+	public static void closeSilently(Closeable c)
 	{
 		if (c == null)
 			return;
