@@ -3,7 +3,7 @@ package com.lorvino.rawdroid;
 import android.widget.Toast;
 
 /**
- * Lets ViewerImageCache.b() post the first-image toast to the UI thread.
+ * Lets ViewerImageCache.showPrevious() post the first-image toast to the UI thread.
  */
 class FirstImageToast implements Runnable
 {

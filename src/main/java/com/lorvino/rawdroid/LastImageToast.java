@@ -3,7 +3,7 @@ package com.lorvino.rawdroid;
 import android.widget.Toast;
 
 /**
- * Lets ViewerImageCache.a() post the last-image toast to the UI thread.
+ * Lets ViewerImageCache.showNext() post the last-image toast to the UI thread.
  */
 class LastImageToast implements Runnable
 {

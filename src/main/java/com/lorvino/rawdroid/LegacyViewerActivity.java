@@ -180,7 +180,7 @@ public class LegacyViewerActivity extends ViewerActivity
     @Override
     public void goToPrevImage()
     {
-        imageCache.b();
+        imageCache.showPrevious();
     }
 
     @Override
@@ -199,6 +199,6 @@ public class LegacyViewerActivity extends ViewerActivity
     @Override
     public void goToNextImage()
     {
-        imageCache.a();
+        imageCache.showNext();
     }
 }

@@ -4,15 +4,15 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapRegionDecoder;
 
 import com.android.gallery3d.data.MediaItem;
-import com.android.legacy.ui.s;
-import com.android.legacy.ui.t;
+import com.android.legacy.ui.ImageData;
+import com.android.legacy.ui.ImageModel;
 import com.lorvino.dcraw.LibRaw;
 
 /**
  * Holds three bitmap slots around currentIndex: 0 previous, 1 current, 2 next. Only the current
  * image gets a region decoder.
  */
-class ViewerImageCache implements t
+class ViewerImageCache implements ImageModel
 {
 	final LegacyViewerActivity viewer;
 	private Bitmap[] bitmaps;
@@ -25,7 +25,7 @@ class ViewerImageCache implements t
 	}
 
 	@Override
-	public BitmapRegionDecoder c()
+	public BitmapRegionDecoder getRegionDecoder()
 	{
 		return regionDecoder;
 	}
@@ -92,7 +92,7 @@ class ViewerImageCache implements t
 	}
 
 	@Override
-	public s a(int offset)
+	public ImageData getImageData(int offset)
 	{
 		Bitmap currentBitmap = bitmaps[offset];
 		if (currentBitmap == null)
@@ -114,11 +114,11 @@ class ViewerImageCache implements t
 			width = Math.round(scale * currentBitmap.getWidth());
 			height = Math.round(scale * currentBitmap.getHeight());
 		}
-		return new s(width, height, currentBitmap);
+		return new ImageData(width, height, currentBitmap);
 	}
 
 	@Override
-	public void a()
+	public void showNext()
 	{
 		// The toast goes through runOnUiThread, so this may run on any thread.
 		if (viewer.currentIndex >= viewer.mediaItems.size() - 1)
@@ -151,7 +151,7 @@ class ViewerImageCache implements t
 	}
 
 	@Override
-	public void b()
+	public void showPrevious()
 	{
 		if (viewer.currentIndex == 0)
 		{
@@ -161,7 +161,7 @@ class ViewerImageCache implements t
 
 		viewer.decrementIndex();
 
-		// Mirror of a(): the old next is recycled, slots shift right, and slot 0 waits for
+		// Mirror of showNext(): the old next is recycled, slots shift right, and slot 0 waits for
 		// preloading.
 		if (bitmaps[2] != null)
 		{

@@ -29,7 +29,7 @@ public class TileManager extends GLView {
 
 	final RectF sourceRect = new RectF();
 	final RectF targetRect = new RectF();
-	final s[] previews = new s[3];
+	final ImageData[] previews = new ImageData[3];
 	BitmapRegionDecoder regionDecoder;
 	// Full size of the current image: the region decoder's, else the preview's fitted size.
 	int imageWidth;
@@ -42,7 +42,7 @@ public class TileManager extends GLView {
 	private final HashMap<Long, Tile> tiles = new HashMap<Long, Tile>();
 	private final TileUpdater tileUpdater = new TileUpdater(this);
 	private final GestureDetector gestureDetector;
-	private t model;
+	private ImageModel model;
 	private ViewerActivity viewer;
 	private Object shownImage;
 	private boolean zoomed;
@@ -55,7 +55,7 @@ public class TileManager extends GLView {
 		gestureDetector = new GestureDetector(context, new Gestures());
 	}
 
-	public void setModel(t model) {
+	public void setModel(ImageModel model) {
 		this.model = model;
 	}
 
@@ -97,8 +97,8 @@ public class TileManager extends GLView {
 	 * Reads the model again: after a move the slots have shifted and the decoder has gone.
 	 */
 	private void syncModel() {
-		for (int i = 0; i < previews.length; i++) previews[i] = model.a(i);
-		BitmapRegionDecoder decoder = model.c();
+		for (int i = 0; i < previews.length; i++) previews[i] = model.getImageData(i);
+		BitmapRegionDecoder decoder = model.getRegionDecoder();
 		if (decoder != regionDecoder) {
 			freeTiles();
 			regionDecoder = decoder;
@@ -273,8 +273,8 @@ public class TileManager extends GLView {
 		@Override
 		public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
 			if (zoomed || Math.abs(velocityX) < Math.abs(velocityY)) return false;
-			if (velocityX < 0) model.a();
-			else model.b();
+			if (velocityX < 0) model.showNext();
+			else model.showPrevious();
 			return true;
 		}
 	}

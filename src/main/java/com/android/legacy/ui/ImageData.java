@@ -6,12 +6,12 @@ import android.graphics.Bitmap;
  * One image of the model: the size it is shown at (the full size when a region decoder serves
  * it) and its preview bitmap.
  */
-public class s {
+public class ImageData {
 	public final int width;
 	public final int height;
 	public final ImageLevel image;
 
-	public s(int width, int height, Bitmap bitmap) {
+	public ImageData(int width, int height, Bitmap bitmap) {
 		this.width = width;
 		this.height = height;
 		this.image = new ImageLevel(bitmap);
