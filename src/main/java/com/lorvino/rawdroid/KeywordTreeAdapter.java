@@ -9,16 +9,20 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
+import pl.polidea.treeview.AbstractTreeViewAdapter;
+import pl.polidea.treeview.TreeNodeInfo;
+import pl.polidea.treeview.TreeStateManager;
+
 /**
  * Shows keywords as a checkbox tree. Checking a box adds its keyword to the fragment's keywordSet,
  * and unchecking removes it.
  */
-class KeywordTreeAdapter extends pl.polidea.treeview.a implements CompoundButton.OnCheckedChangeListener
+class KeywordTreeAdapter extends AbstractTreeViewAdapter implements CompoundButton.OnCheckedChangeListener
 {
     final XmpFragment fragment;
     protected int maxIconWidth = 0;
     
-    public KeywordTreeAdapter(XmpFragment fragment, Activity activity, pl.polidea.treeview.p nodeProvider, int max)
+    public KeywordTreeAdapter(XmpFragment fragment, Activity activity, TreeStateManager nodeProvider, int max)
     {
         super(activity, nodeProvider, max);
         this.fragment = fragment;
@@ -26,29 +30,29 @@ class KeywordTreeAdapter extends pl.polidea.treeview.a implements CompoundButton
     
     
     @Override
-    public void a(Drawable logo)
+    public void setCollapsedDrawable(Drawable logo)
     {
         // Keeps the widest drawable seen, which is added to every row's indent.
         maxIconWidth = Math.max(maxIconWidth, logo.getIntrinsicWidth());
-        super.a(logo);
+        super.setCollapsedDrawable(logo);
     }
 
     @Override
-    public void b(Drawable logo)
+    public void setExpandedDrawable(Drawable logo)
     {
         maxIconWidth = Math.max(maxIconWidth, logo.getIntrinsicWidth());
-        super.b(logo);
+        super.setExpandedDrawable(logo);
     }
     
     @Override
-    protected int a(pl.polidea.treeview.o txi)
+    protected int calculateIndentation(TreeNodeInfo treeNodeInfo)
     {
-        // For example, f() of 20 at depth 2 with a 16 px icon gives 56.
-        return (f() * txi.d()) + maxIconWidth;
+        // For example, getIndentWidth() of 20 at depth 2 with a 16 px icon gives 56.
+        return (getIndentWidth() * treeNodeInfo.getLevel()) + maxIconWidth;
     }
 
     @Override
-    protected void a()
+    protected void calculateIndentWidth()
     {
     }
 
@@ -75,19 +79,18 @@ class KeywordTreeAdapter extends pl.polidea.treeview.a implements CompoundButton
     }
     
     @Override
-    public View b(pl.polidea.treeview.o txi)
+    public View getNewChildView(TreeNodeInfo treeNodeInfo)
     {
-        LayoutInflater inflater = b().getLayoutInflater();
+        LayoutInflater inflater = getActivity().getLayoutInflater();
         View view = inflater.inflate(R.layout.treeview_item, null, false);
-        return a(view, txi);
+        return updateView(view, treeNodeInfo);
     }
     
     @Override
-    public View a(View view, pl.polidea.treeview.o txi)
+    public View updateView(View view, TreeNodeInfo treeNodeInfo)
     {
         TextView description = (TextView) view.findViewById(R.id.textViewTreeViewDescription);
-        Object pair = txi.a();
-        String keyword = (String) ((ObjectPair) pair).getSecond();
+        String keyword = (String) ((ObjectPair) treeNodeInfo.getId()).getSecond();
         boolean checked = fragment.keywordSet.contains(keyword);
         description.setText(keyword);
         CheckBox checkBox = (CheckBox) view.findViewById(R.id.checkBoxTreeView);
@@ -101,15 +104,14 @@ class KeywordTreeAdapter extends pl.polidea.treeview.a implements CompoundButton
     }
 
     @Override
-    public void a(View v, Object obj)
+    public void handleItemClick(View v, Object obj)
     {
-        ObjectPair pair = (ObjectPair) obj;
-        // When the flag is true, the base handling runs. Otherwise the row's checkbox is clicked,
-        // which goes through onCheckedChanged.
-        boolean leaf = c().a(pair).b();
-        if (leaf)
+        // A node with children goes to the base handling, which expands or collapses it. Otherwise
+        // the row's checkbox is clicked, which goes through onCheckedChanged.
+        boolean withChildren = getManager().getNodeInfo(obj).isWithChildren();
+        if (withChildren)
         {
-            super.a(v, obj);
+            super.handleItemClick(v, obj);
         }
         else
         {

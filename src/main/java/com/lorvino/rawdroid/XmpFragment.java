@@ -26,6 +26,9 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
+import pl.polidea.treeview.InMemoryTreeStateManager;
+import pl.polidea.treeview.TreeBuilder;
+import pl.polidea.treeview.TreeStateManager;
 import pl.polidea.treeview.TreeViewList;
 
 /**
@@ -137,7 +140,7 @@ public class XmpFragment extends Fragment
     {
         // The null checks allow this to run before onActivityCreated has bound the views.
         if (keywordSet != null) keywordSet.clear();
-        if (keywordAdapter != null) keywordAdapter.e();
+        if (keywordAdapter != null) keywordAdapter.refresh();
         if (colorGroup != null) colorGroup.clearCheck();
         if (ratingBar != null) ratingBar.setRating(0);
         if (keywordSpinner != null) keywordSpinner.clearSelection();
@@ -327,9 +330,9 @@ public class XmpFragment extends Fragment
      */
     private void loadKeywords()
     {
-        pl.polidea.treeview.p nodeProvider = new pl.polidea.treeview.d();
+        TreeStateManager nodeProvider = new InMemoryTreeStateManager();
 
-        pl.polidea.treeview.m treeHelper = new pl.polidea.treeview.m(nodeProvider);
+        TreeBuilder treeHelper = new TreeBuilder(nodeProvider);
 
             int maxLevel = 0;
             BufferedReader br = null;
@@ -359,7 +362,7 @@ public class XmpFragment extends Fragment
                     // maxLevel is the number of levels, one more than the deepest index.
                     maxLevel = Math.max(maxLevel, level + 1);
                     ObjectPair o = new ObjectPair(hierarchy.get(level - 1), obj);
-                    treeHelper.a(o, level);
+                    treeHelper.sequentiallyAddNextNode(o, level);
                 }
 
             } catch (Exception e)
@@ -371,7 +374,7 @@ public class XmpFragment extends Fragment
                 Utils.closeSilently(br);
             }
 
-            nodeProvider.e(null);
+            nodeProvider.collapseChildren(null);
 
             TreeViewList treeView = (TreeViewList) getActivity().findViewById(R.id.keywordTreeView);
             keywordAdapter = new KeywordTreeAdapter(this, getActivity(), nodeProvider, maxLevel);

@@ -14,7 +14,7 @@ import android.widget.ListView;
  */
 public class TreeViewList extends ListView implements AdapterView.OnItemClickListener
 {
-	private a treeAdapter;
+	private AbstractTreeViewAdapter treeAdapter;
 
 	public TreeViewList(Context context, AttributeSet attrs)
 	{
@@ -25,23 +25,23 @@ public class TreeViewList extends ListView implements AdapterView.OnItemClickLis
 	@Override
 	public void setAdapter(ListAdapter adapter)
 	{
-		treeAdapter = (a) adapter;
+		treeAdapter = (AbstractTreeViewAdapter) adapter;
 		super.setAdapter(adapter);
 	}
 
 	public void setCollapsedDrawable(Drawable drawable)
 	{
-		treeAdapter.a(drawable);
+		treeAdapter.setCollapsedDrawable(drawable);
 	}
 
 	public void setExpandedDrawable(Drawable drawable)
 	{
-		treeAdapter.b(drawable);
+		treeAdapter.setExpandedDrawable(drawable);
 	}
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 	{
-		treeAdapter.a(view, view.getTag());
+		treeAdapter.handleItemClick(view, view.getTag());
 	}
 }

@@ -8,7 +8,7 @@ import java.util.Map;
 /**
  * The tree state held in memory.
  */
-public class d implements p
+public class InMemoryTreeStateManager implements TreeStateManager
 {
 	private static class Node
 	{
@@ -35,20 +35,20 @@ public class d implements p
 	}
 
 	@Override
-	public o a(Object id)
+	public TreeNodeInfo getNodeInfo(Object id)
 	{
 		Node node = node(id);
-		return new o(id, node.level, !node.children.isEmpty(), node.expanded);
+		return new TreeNodeInfo(id, node.level, !node.children.isEmpty(), node.expanded);
 	}
 
 	@Override
-	public void e(Object id)
+	public void collapseChildren(Object id)
 	{
 		Node node = node(id);
 		if (node != root)
 			node.expanded = false;
 		for (Node child : node.children)
-			e(child.id);
+			collapseChildren(child.id);
 	}
 
 	@Override

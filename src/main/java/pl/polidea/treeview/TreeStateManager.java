@@ -6,13 +6,13 @@ import java.util.List;
  * Holds a tree of node ids and which of its nodes are expanded. A null id stands for the root,
  * whose children are always shown.
  */
-public interface p
+public interface TreeStateManager
 {
 	/** @return the node info of id */
-	o a(Object id);
+	TreeNodeInfo getNodeInfo(Object id);
 
 	/** Collapses the node and all below it; null collapses the whole tree. */
-	void e(Object id);
+	void collapseChildren(Object id);
 
 	void expand(Object id);
 

@@ -3,14 +3,14 @@ package pl.polidea.treeview;
 /**
  * What the tree knows of one node: its id, its depth and whether it has children and shows them.
  */
-public class o
+public class TreeNodeInfo
 {
 	private final Object id;
 	private final int level;
 	private final boolean withChildren;
 	private final boolean expanded;
 
-	o(Object id, int level, boolean withChildren, boolean expanded)
+	TreeNodeInfo(Object id, int level, boolean withChildren, boolean expanded)
 	{
 		this.id = id;
 		this.level = level;
@@ -19,19 +19,19 @@ public class o
 	}
 
 	/** @return the node's id */
-	public Object a()
+	public Object getId()
 	{
 		return id;
 	}
 
 	/** @return true when the node has children, so a click expands or collapses it */
-	public boolean b()
+	public boolean isWithChildren()
 	{
 		return withChildren;
 	}
 
 	/** @return the depth, 0 for a top-level node */
-	public int d()
+	public int getLevel()
 	{
 		return level;
 	}

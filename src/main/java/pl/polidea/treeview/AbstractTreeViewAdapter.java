@@ -12,16 +12,16 @@ import android.widget.LinearLayout;
  * Base of a tree adapter: lists the shown nodes of a tree state manager. Each row is the
  * subclass's view after an indent and the expand/collapse icon of its node.
  */
-public abstract class a extends BaseAdapter
+public abstract class AbstractTreeViewAdapter extends BaseAdapter
 {
 	private final Activity activity;
-	private final p manager;
+	private final TreeStateManager manager;
 	private final int levels;
 	private Drawable collapsedDrawable;
 	private Drawable expandedDrawable;
 	private int indentWidth;
 
-	public a(Activity activity, p manager, int levels)
+	public AbstractTreeViewAdapter(Activity activity, TreeStateManager manager, int levels)
 	{
 		this.activity = activity;
 		this.manager = manager;
@@ -30,23 +30,23 @@ public abstract class a extends BaseAdapter
 	}
 
 	/** Sets the icon of a collapsed node. */
-	public void a(Drawable drawable)
+	public void setCollapsedDrawable(Drawable drawable)
 	{
 		collapsedDrawable = drawable;
-		a();
-		e();
+		calculateIndentWidth();
+		refresh();
 	}
 
 	/** Sets the icon of an expanded node. */
-	public void b(Drawable drawable)
+	public void setExpandedDrawable(Drawable drawable)
 	{
 		expandedDrawable = drawable;
-		a();
-		e();
+		calculateIndentWidth();
+		refresh();
 	}
 
 	/** Widens the indent to fit the icons. */
-	protected void a()
+	protected void calculateIndentWidth()
 	{
 		indentWidth = Math.max(indentWidth, iconWidth());
 	}
@@ -58,50 +58,50 @@ public abstract class a extends BaseAdapter
 	}
 
 	/** @return the indent of one level */
-	protected int f()
+	protected int getIndentWidth()
 	{
 		return indentWidth;
 	}
 
 	/** @return where the node's view starts, its icon just left of it */
-	protected int a(o info)
+	protected int calculateIndentation(TreeNodeInfo info)
 	{
-		return f() * (info.d() + 1);
+		return getIndentWidth() * (info.getLevel() + 1);
 	}
 
-	protected Activity b()
+	protected Activity getActivity()
 	{
 		return activity;
 	}
 
-	protected p c()
+	protected TreeStateManager getManager()
 	{
 		return manager;
 	}
 
 	/** Shows the tree's current state. */
-	public void e()
+	public void refresh()
 	{
 		notifyDataSetChanged();
 	}
 
 	/** @return a new view for the node */
-	public abstract View b(o info);
+	public abstract View getNewChildView(TreeNodeInfo info);
 
 	/** Binds view to the node. */
-	public abstract View a(View view, o info);
+	public abstract View updateView(View view, TreeNodeInfo info);
 
 	/** A click on a row: a node with children expands or collapses. */
-	public void a(View view, Object id)
+	public void handleItemClick(View view, Object id)
 	{
-		o info = manager.a(id);
-		if (!info.b())
+		TreeNodeInfo info = manager.getNodeInfo(id);
+		if (!info.isWithChildren())
 			return;
 		if (info.isExpanded())
-			manager.e(id);
+			manager.collapseChildren(id);
 		else
 			manager.expand(id);
-		e();
+		refresh();
 	}
 
 	@Override
@@ -131,13 +131,13 @@ public abstract class a extends BaseAdapter
 	@Override
 	public int getItemViewType(int position)
 	{
-		return manager.a(getItem(position)).d();
+		return manager.getNodeInfo(getItem(position)).getLevel();
 	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent)
 	{
-		o info = manager.a(getItem(position));
+		TreeNodeInfo info = manager.getNodeInfo(getItem(position));
 		LinearLayout row = (LinearLayout) convertView;
 		ImageView icon;
 		if (row == null)
@@ -146,17 +146,17 @@ public abstract class a extends BaseAdapter
 			icon = new ImageView(activity);
 			icon.setScaleType(ImageView.ScaleType.CENTER);
 			row.addView(icon);
-			row.addView(b(info));
+			row.addView(getNewChildView(info));
 		}
 		else
 		{
 			icon = (ImageView) row.getChildAt(0);
-			a(row.getChildAt(1), info);
+			updateView(row.getChildAt(1), info);
 		}
-		row.setPadding(Math.max(a(info) - iconWidth(), 0), 0, 0, 0);
+		row.setPadding(Math.max(calculateIndentation(info) - iconWidth(), 0), 0, 0, 0);
 		icon.setLayoutParams(new LinearLayout.LayoutParams(iconWidth(), ViewGroup.LayoutParams.MATCH_PARENT));
-		icon.setImageDrawable(info.b() ? (info.isExpanded() ? expandedDrawable : collapsedDrawable) : null);
-		row.setTag(info.a());
+		icon.setImageDrawable(info.isWithChildren() ? (info.isExpanded() ? expandedDrawable : collapsedDrawable) : null);
+		row.setTag(info.getId());
 		return row;
 	}
 }

@@ -4,13 +4,13 @@ package pl.polidea.treeview;
  * Builds a tree line by line: each node comes with its level and hangs under the last node
  * added one level above it.
  */
-public class m
+public class TreeBuilder
 {
-	private final p manager;
+	private final TreeStateManager manager;
 	private Object last;
 	private int lastLevel = -1;
 
-	public m(p manager)
+	public TreeBuilder(TreeStateManager manager)
 	{
 		this.manager = manager;
 	}
@@ -18,7 +18,7 @@ public class m
 	/**
 	 * Adds id at level. A level more than one below the last node's still hangs under that node.
 	 */
-	public void a(Object id, int level)
+	public void sequentiallyAddNextNode(Object id, int level)
 	{
 		Object parent = last;
 		int parentLevel = lastLevel;
