@@ -35,7 +35,6 @@ public class LibRaw
 
     public static byte[] getThumbnail(File image, String[] args)
     {
-        System.currentTimeMillis();
         // Requests a JPEG at quality 100 with ARGB_8888 pixels; the native side returns the
         // encoded bytes.
         return getThumbFile(image.getPath(), args, 100, Bitmap.Config.ARGB_8888, Bitmap.CompressFormat.JPEG);

@@ -36,9 +36,8 @@ class AcceptClickListener implements View.OnClickListener
 			case 0:
 			{
 				int serial = 0;
-				for (Object i : dialog.formats)
+				for (RenameItem format : dialog.formats)
 				{
-					RenameItem format = (RenameItem) i;
 					serial++;
 					format.setNewName(base + "-" + String.format(f, serial));
 				}
@@ -47,9 +46,8 @@ class AcceptClickListener implements View.OnClickListener
 			case 1:
 			{
 				int serial = 0;
-				for (Object i : dialog.formats)
+				for (RenameItem format : dialog.formats)
 				{
-					RenameItem format = (RenameItem) i;
 					serial++;
 					format.setNewName(base + " (" + String.format(f, serial) + " of " + count + ")");
 				}

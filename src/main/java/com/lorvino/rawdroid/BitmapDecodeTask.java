@@ -36,8 +36,7 @@ class BitmapDecodeTask extends BackgroundTask<Object, Void, Bitmap>
         }
         else
         {
-            Bitmap bitmap = Util.decodeScaledBitmap(result, LegacyViewerActivity.displayWidth, LegacyViewerActivity.displayHeight, true);
-            return bitmap;
+            return Util.decodeScaledBitmap(result, LegacyViewerActivity.displayWidth, LegacyViewerActivity.displayHeight, true);
         }
     }
 

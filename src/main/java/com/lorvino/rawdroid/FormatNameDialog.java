@@ -7,6 +7,8 @@ import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.Spinner;
 
+import com.lorvino.framework.RenameItem;
+
 import java.util.List;
 
 /**
@@ -15,7 +17,7 @@ import java.util.List;
  */
 public class FormatNameDialog extends Dialog
 {
-	List formats;
+	List<RenameItem> formats;
 	Spinner spinner;
 	private Context context;
 	
@@ -26,7 +28,7 @@ public class FormatNameDialog extends Dialog
 		this.listener = listener;
 	}
 
-	public FormatNameDialog(Context context, List formats)
+	public FormatNameDialog(Context context, List<RenameItem> formats)
 	{
 		super(context);
 		this.context = context;

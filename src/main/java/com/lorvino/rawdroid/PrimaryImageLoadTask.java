@@ -4,19 +4,16 @@ import android.graphics.Bitmap;
 
 class PrimaryImageLoadTask extends BitmapDecodeTask
 {
-    PrimaryImageLoadTask(LegacyViewerActivity a)
+    PrimaryImageLoadTask(LegacyViewerActivity activity)
     {
-        super(a);
-        this.activity2 = a;
+        super(activity);
     }
-    
-    final LegacyViewerActivity activity2;
     
     @Override
     protected void onPostExecute(Bitmap result)
     {
         // super stores the bitmap in imageCache first, so onBitmapLoaded sees it cached.
         super.onPostExecute(result);
-        activity2.onBitmapLoaded(result);
+        activity.onBitmapLoaded(result);
     }    
 }

@@ -267,7 +267,7 @@ class ViewerImageCache implements ImageModel
 
 		if (bitmaps[2] == null && viewer.currentIndex < viewer.mediaItems.size() - 1)
 		{
-			MediaItem nextChild = (MediaItem) viewer.mediaItems.get(viewer.currentIndex + 1);
+			MediaItem nextChild = viewer.mediaItems.get(viewer.currentIndex + 1);
 			if (nextChild != null)
 			{
 				BitmapDecodeTask imageLoadTask = new BitmapDecodeTask(viewer);
@@ -277,7 +277,7 @@ class ViewerImageCache implements ImageModel
 
 		if (bitmaps[0] == null && viewer.currentIndex > 0)
 		{
-			MediaItem previousChild = (MediaItem) viewer.mediaItems.get(viewer.currentIndex - 1);
+			MediaItem previousChild = viewer.mediaItems.get(viewer.currentIndex - 1);
 			if (previousChild != null)
 			{
 				BitmapDecodeTask imageLoadTask = new BitmapDecodeTask(viewer);

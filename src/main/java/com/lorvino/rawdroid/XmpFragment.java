@@ -343,7 +343,7 @@ public class XmpFragment extends Fragment
                 // Without a keyword file, this returns before keywordAdapter is created.
                 if (dictionary == null) return;
                 br = new BufferedReader(new FileReader(dictionary));
-                SparseArray<Object> hierarchy = new SparseArray();
+                SparseArray<Object> hierarchy = new SparseArray<Object>();
                 hierarchy.put(-1, null);
                 int level;
                 String line;
