@@ -6,6 +6,9 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.RectF;
 
+import static com.android.legacy.ui.TileManager.TILE_BORDER;
+import static com.android.legacy.ui.TileManager.TILE_SIZE;
+
 /**
  * One tile corresponds to a small region on the image.
  */
@@ -54,17 +57,16 @@ class Tile extends TileLoader {
 		// Edge tiles come back smaller or lack the top/left border, so they are copied into a
 		// fixed 256x256 bitmap. On the top or left edge they are shifted one pixel so the missing
 		// border row or column stays blank.
-		if (b.getWidth() != 254 + 2
-				|| b.getHeight() != 254 + 2
+		if (b.getWidth() != TILE_SIZE + 2 * TILE_BORDER
+				|| b.getHeight() != TILE_SIZE + 2 * TILE_BORDER
 				|| topBorder || leftBorder) {
 			Bitmap old = b;
-			int boarder = 1;
 			// RGB_565 uses 2 bytes per pixel instead of 4, so it is used unless the source needs
 			// alpha.
 			Bitmap.Config config = (old.hasAlpha()) ? Bitmap.Config.ARGB_8888 : Bitmap.Config.RGB_565;
-			b = Bitmap.createBitmap(254 + 2 * boarder, 254 + 2 * boarder, config);
+			b = Bitmap.createBitmap(TILE_SIZE + 2 * TILE_BORDER, TILE_SIZE + 2 * TILE_BORDER, config);
 			Canvas canvas = new Canvas(b);
-			canvas.drawBitmap(old, leftBorder ? boarder : 0, topBorder ? boarder : 0, null);
+			canvas.drawBitmap(old, leftBorder ? TILE_BORDER : 0, topBorder ? TILE_BORDER : 0, null);
 			old.recycle();
 		}
 
@@ -87,7 +89,7 @@ class Tile extends TileLoader {
 		RectF source = viewer.sourceRect;
 		RectF target = viewer.targetRect;
 		target.set(x, y, x + sideLength, y + sideLength);
-		source.set(0f, 0f, 254f, 254f);
+		source.set(0f, 0f, TILE_SIZE, TILE_SIZE);
 		draw(consumer, source, target);
 	}
 
@@ -95,7 +97,7 @@ class Tile extends TileLoader {
 		if (level + 1 == viewer.levelCount) return null;
 		// The parent covers twice the span. At level 0, tileX 762 rounds down to 508 with size
 		// 508.
-		int size = 254 << (level + 1);
+		int size = TILE_SIZE << (level + 1);
 		int x = size * (tileX / size);
 		int y = size * (tileY / size);
 		return viewer.getTile(x, y, level + 1);
@@ -118,17 +120,17 @@ class Tile extends TileLoader {
 		// size. A preview 1000 wide for a 4000-wide image gives 0.25, so tileX 1016 at level 0
 		// maps to 254..317.5.
 		if (!TileManager.drawTile(this, consumer, source, target)) {
-			ImageLevel level = viewer.previews[1].image;
+			ImageLevel preview = viewer.previews[1].image;
 			int currentLevelWidth = viewer.imageWidth;
 			int currentLevelHeight = viewer.imageHeight;
 
-			float width = (float) level.getWidth() / currentLevelWidth;
-			float height = (float) level.getHeight() / currentLevelHeight;
+			float width = (float) preview.getWidth() / currentLevelWidth;
+			float height = (float) preview.getHeight() / currentLevelHeight;
 
-			final int tileScale = 254 << this.level;
+			final int tileScale = TILE_SIZE << level;
 			source.set(tileX * width, tileY * height,
 					(tileX + tileScale) * width, (tileY + tileScale) * height);
-			consumer.drawImage(level, source, target);
+			consumer.drawImage(preview, source, target);
 		}
 	}
 }

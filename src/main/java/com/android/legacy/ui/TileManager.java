@@ -24,7 +24,7 @@ public class TileManager extends GLView {
 	 * Side of a tile's content; its bitmap has one more pixel of border on each side.
 	 */
 	static final int TILE_SIZE = 254;
-	private static final int TILE_BORDER = 1;
+	static final int TILE_BORDER = 1;
 	private static final int UPLOAD_QUOTA = 1;
 
 	final RectF sourceRect = new RectF();

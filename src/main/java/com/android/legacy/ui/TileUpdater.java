@@ -24,8 +24,8 @@ class TileUpdater implements TileUpdateListener {
             if (!tile.isContentValid(consumer)) {
                 tile.updateContent(consumer);
                 Log.v("ImageViewer", String.format("update tile in background: %s %s %s",
-                        tile.tileX / 254,
-                        tile.tileY / 254, tile.level));
+                        tile.tileX / TileManager.TILE_SIZE,
+                        tile.tileY / TileManager.TILE_SIZE, tile.level));
                 i--;
             }
         }
