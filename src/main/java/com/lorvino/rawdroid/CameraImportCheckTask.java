@@ -23,8 +23,6 @@ public class CameraImportCheckTask extends BackgroundTask<Void, Void, Boolean>
 	@Override
 	protected void onPreExecute()
 	{
-		progressDialog = new ProgressDialog(activity);
-		
 		MtpDeviceInfo deviceInfo = activity.mtpDevice.getDeviceInfo();
 
 		// Falls back to a generic title when the device reports no info.

@@ -114,7 +114,7 @@ public class CameraImportTask extends BackgroundTask<Void, Void, List<String>> i
 		// Open the folder contents
 		Intent i = new Intent(activity, RawDroid.class);
 		// RawDroid opens on destination even after a cancel or failures.
-		i.putExtra("keyStartupDir", activity.destination.getPath());
+		i.putExtra(RawDroid.KEY_STARTUP_DIR, activity.destination.getPath());
 		activity.startActivity(i);
 		activity.finish();
 	}

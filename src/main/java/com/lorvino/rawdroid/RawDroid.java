@@ -27,6 +27,7 @@ import android.widget.Spinner;
 
 import com.android.gallery3d.data.MediaItem;
 import com.belvito.WhatsNewDialog;
+import com.lorvino.framework.ImageActionTask;
 import com.lorvino.framework.ImageLoader;
 import com.lorvino.framework.LocalImage;
 import com.lorvino.framework.RenameItem;
@@ -73,7 +74,6 @@ public class RawDroid extends AppCompatActivity implements ShareActionProvider.O
     static final int REQUEST_EXPORT_FOLDER = 2;
     static final int REQUEST_VIEWER = 3;
 
-    private static final String FILE_PROVIDER = "com.lorvino.rawdroid.fileprovider";
     private static final Set<String> NATIVE_EXTENSIONS = new HashSet<>(Arrays.asList("jpg", "jpeg", "png", "tif", "tiff"));
 
     /**
@@ -494,7 +494,7 @@ public class RawDroid extends AppCompatActivity implements ShareActionProvider.O
         ArrayList<Uri> uris = new ArrayList<>();
         for (MediaItem image : selectedImages)
         {
-            uris.add(FileProvider.getUriForFile(this, FILE_PROVIDER, image.getFile()));
+            uris.add(FileProvider.getUriForFile(this, ImageActionTask.FILE_PROVIDER_AUTHORITY, image.getFile()));
         }
         shareIntent = new Intent(Intent.ACTION_SEND_MULTIPLE);
         shareIntent.setType("image/*");
