@@ -7,10 +7,10 @@ public class ObjectPair {
 	private Object first;
 	private Object second;
 		
-	public ObjectPair(Object file, Object descriptor)
+	public ObjectPair(Object first, Object second)
 	{
-		first = file;
-		second = descriptor;
+		this.first = first;
+		this.second = second;
 	}
 
     public Object getSecond()

@@ -348,21 +348,21 @@ public class XmpFragment extends Fragment
                 int level;
                 String line;
                 String[] splittedLine;
-                String obj;
+                String keyword;
                 while ((line = br.readLine()) != null)
                 {
                     splittedLine = line.split("\t");
                     // For example, "\t\tRed" splits into ["", "", "Red"], giving level 2 and
                     // keyword "Red".
                     level = splittedLine.length - 1;
-                    obj = splittedLine[level];
+                    keyword = splittedLine[level];
                     // Keeps the latest keyword at each level so the next deeper line finds its
                     // parent at level-1. Level 0 finds the null stored at -1.
-                    hierarchy.put(level, obj);
+                    hierarchy.put(level, keyword);
                     // maxLevel is the number of levels, one more than the deepest index.
                     maxLevel = Math.max(maxLevel, level + 1);
-                    ObjectPair o = new ObjectPair(hierarchy.get(level - 1), obj);
-                    treeHelper.sequentiallyAddNextNode(o, level);
+                    ObjectPair node = new ObjectPair(hierarchy.get(level - 1), keyword);
+                    treeHelper.sequentiallyAddNextNode(node, level);
                 }
 
             } catch (Exception e)

@@ -10,8 +10,8 @@ class FileManagerHandler extends Handler {
 
     final FileManagerActivity activity;
 
-    FileManagerHandler(FileManagerActivity into) {
-        activity = into;
+    FileManagerHandler(FileManagerActivity activity) {
+        this.activity = activity;
     }
 
     @Override
