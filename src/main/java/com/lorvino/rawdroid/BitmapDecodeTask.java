@@ -17,7 +17,7 @@ class BitmapDecodeTask extends BackgroundTask<Object, Void, Bitmap>
     int page;
 
     @Override
-    protected Bitmap doInBackground(Object[] params)
+    protected Bitmap doInBackground(Object... params)
     {
         return decodeBitmap(params);
     }

@@ -21,7 +21,7 @@ class RegionDecoderTask extends BackgroundTask<Object, Void, BitmapRegionDecoder
     int index;
 
     @Override
-    protected BitmapRegionDecoder doInBackground(Object[] params)
+    protected BitmapRegionDecoder doInBackground(Object... params)
     {
         return decodeRegion(params);
     }
